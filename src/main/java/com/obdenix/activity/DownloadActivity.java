@@ -19,6 +19,8 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.obdenix.shared.QSharedMgr;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -45,6 +47,11 @@ public class DownloadActivity extends Activity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.download);
+		
+		// 다운로드 주소 설정값
+		QSharedMgr setting = new QSharedMgr();
+		setting.setContext(this);
+		m_url = setting.getString("DownloadUrl", m_url);
 		
 		// 메인 타이틀
 		Window win = getWindow();

@@ -22,6 +22,7 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import com.obdenix.manager.QAppMgr;
+import com.obdenix.manager.QPTCMgr;
 import com.obdenix.manager.QPTCMgr.ALERT_OPTION;
 import com.obdenix.manager.QPTCMgr.SCREEN_MODE;
 import com.obdenix.network.QNetworkMgr;
@@ -592,6 +593,10 @@ public class QBaseActivity extends Activity {
 	}
 	public void onRecvHotCash(Message aMsg) {
 	}
+	public void onRecvOwnerInfo(Message aMsg) {
+	}
+	public void onRecvCertifiled(Message aMsg) {
+	}
 
 
 	/**
@@ -694,6 +699,12 @@ public class QBaseActivity extends Activity {
 				
 			case 7777:
 				onRecvPaySmart(msg);
+				break;
+			case 5005:
+				onRecvOwnerInfo(msg);
+				break;
+			case QPTCMgr.CMD_CERTIFILED:
+				onRecvCertifiled(msg);
 				break;
 
 			}

@@ -44,7 +44,7 @@ public class QBaseReceiver extends BroadcastReceiver {
 			mClass = QCustomerDetail.class;
 			break;
 		case OPTION:
-			mClass = QOption.class;
+			mClass = QConfig.class;
 			break;
 		case CONSIGN_DETAIL:
 			mClass = QConSing.class;

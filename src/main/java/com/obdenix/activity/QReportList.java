@@ -42,6 +42,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Vector;
 
 public class QReportList extends QBaseActivity implements OnClickListener , OnItemClickListener, ViewFactory
 {
@@ -675,7 +676,7 @@ public class QReportList extends QBaseActivity implements OnClickListener , OnIt
 		m_ListAdapter.clear();
 		
 		// 현재 리스트 설정
-		ArrayList<ObjReportList> List = m_AppMgr.m_Data.ListReportList;
+		Vector<ObjReportList> List = m_AppMgr.m_Data.ListReportList;
 		
 		// 리스트 추가
 		final int ListCount = List.size();

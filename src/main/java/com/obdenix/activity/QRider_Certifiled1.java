@@ -75,6 +75,7 @@ public class QRider_Certifiled1 extends QBaseActivity implements
 	int[] items = null;
 
 	String postdata = null;
+	String m_CertifyUrl = QAppMgr.CertifyUrl;	// 본인인증 페이지 주소
 
 	@Override
 	protected void onCreate(Bundle paramBundle) {
@@ -86,6 +87,7 @@ public class QRider_Certifiled1 extends QBaseActivity implements
 		mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		PhoneNum = mTelephonyMgr.getLine1Number();
 		m_AppMgr.m_PhoneNumber = PhoneNum;
+		m_CertifyUrl = m_AppMgr.getSetting("CertifyUrl", QAppMgr.CertifyUrl);
 
 		try {
 			if (!m_AppMgr.m_NetMgr.isConnected()) // 접속이 끊긴 상태
@@ -191,7 +193,7 @@ public class QRider_Certifiled1 extends QBaseActivity implements
 				m_urlcode = m_AppMgr.m_kmcID[1];
 				postdata = "cpId=" + m_cpid + "&urlCode=" + m_urlcode+ "&phoneNo=" + m_AppMgr.m_PhoneNumber;
 
-				mWebView.postUrl("http://203.0.113.10:8001/kmcis_web_sample_step02.asp", postdata.getBytes());
+				mWebView.postUrl(m_CertifyUrl + "kmcis_web_sample_step02.asp", postdata.getBytes());
 				mWebView.setWebViewClient(new WebViewClientClass());
 
 				mWebView.addJavascriptInterface(new JsObject(),
@@ -261,7 +263,7 @@ public class QRider_Certifiled1 extends QBaseActivity implements
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			if (url.contains("http://203.0.113.10:8001/kmcis_web_sample_step04.asp")) {
+			if (url.contains(m_CertifyUrl + "kmcis_web_sample_step04.asp")) {
 
 				mWebView.loadUrl("javascript:var kcm_id = document.getElementById('kcmcertNum'); var linkkcm_id = kcm_id.getAttribute('value'); injectedObject1.save_kcm_id(linkkcm_id)");
 				mWebView.loadUrl("javascript:var kcm_name = document.getElementById('kcmname'); var linkkcm_name = kcm_name.getAttribute('value'); injectedObject2.save_kcm_name(linkkcm_name)");
@@ -270,7 +272,7 @@ public class QRider_Certifiled1 extends QBaseActivity implements
 				mWebView.loadUrl("javascript:var kcm_trence = document.getElementById('kcmgender'); var linkkcm_trence = kcm_trence.getAttribute('value'); injectedObject5.save_kcm_trence(linkkcm_trence)");
 				mWebView.setVisibility(View.GONE);
 			}
-			if (url.contains("http://203.0.113.10:8001/kmcis_web_sample_step02.asp")) {
+			if (url.contains(m_CertifyUrl + "kmcis_web_sample_step02.asp")) {
 
 			}
 			super.onPageFinished(view, url);
@@ -398,7 +400,7 @@ public class QRider_Certifiled1 extends QBaseActivity implements
 			HttpConnectionParams.setConnectionTimeout(params, 5000);
 			HttpConnectionParams.setSoTimeout(params, 5000);
 			HttpPost httpPost = new HttpPost(
-					"http://203.0.113.10:8001/kmcis_web_sample_step02.asp");
+					m_CertifyUrl + "kmcis_web_sample_step02.asp");
 
 			UrlEncodedFormEntity entityRequest;
 			try {

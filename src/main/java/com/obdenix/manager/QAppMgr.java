@@ -16,6 +16,7 @@ import com.obdenix.activity.QCustomerDetail;
 import com.obdenix.activity.QLoading;
 import com.obdenix.activity.QOrderDetail;
 import com.obdenix.activity.QOrderList;
+import com.obdenix.activity.QRider_Certifiled1;
 import com.obdenix.activity.R;
 import com.obdenix.manager.QObjMgr.ObjHotMoneyReportList;
 import com.obdenix.manager.QObjMgr.ObjNotice;
@@ -40,6 +41,7 @@ public class QAppMgr
 	public static final String YegiTel = "1600-0000";
 	public static final String DownloadUrl = "http://download.example/obdenix.apk";
 	public static final String CardDownloadUrl = "http://203.0.113.10/paysmart/apk/ps.apk";
+	public static final String CertifyUrl = "http://203.0.113.10:8001/";
 	public static final String HelpUrl = "http://download.example/help/";
 	public static final String ShopNaviDownloadUrl = "http://download.example/ObdeNix_ShopNavi.apk";
 	public boolean m_bShopNavi=false;
@@ -131,6 +133,7 @@ public class QAppMgr
 	public boolean m_nOrderDisplayLock = false;	// 디스플레이 계속 온 유무
 	public boolean m_bOrderPreSound =true;	// 명일 예약알림 소리
 	public boolean m_bKimgisaSearch=false;
+	public boolean m_bInvoice = false;									// 계산서 확인 여부
 	
 	
 	
@@ -184,6 +187,12 @@ public class QAppMgr
 	
 	public int m_NewOrderCount = 0;	
 	public int m_OrderChangeState = 100;
+	
+	// 본인인증
+	public String[] m_Certifiled = new String[10];					// 인증 정보
+	public QRider_Certifiled1 m_certif = null;
+	public String[] m_kmcID = {"", ""};								// 회원사 ID, 거래 URL 코드
+	public int m_nCertifiler = 0;										// 인증 결과
 	public static QAppMgr getInstance(QBaseActivity activity)
 	{
 		if(g_AppMgr == null)
@@ -450,7 +459,7 @@ public class QAppMgr
 		}
 		else
 		{
-			if(m_NetMgr.connect(ServerIP, PORT))
+			if(m_NetMgr.connect(getSetting("ServerIP", ServerIP), getSetting("PORT", PORT)))
 			{
 				bnetconnect=true;
 				Log("doConnect", "연결성공");	
@@ -463,7 +472,7 @@ public class QAppMgr
 				dontTouch = false;
 			}else
 			{
-            	if (m_NetMgr.connect(ServerIP_Backup, PORT)){
+            	if (m_NetMgr.connect(getSetting("ServerIP_Backup", ServerIP_Backup), getSetting("PORT", PORT))){
             		bnetconnect=true;
             	}else {
             		bnetconnect=false;
@@ -474,6 +483,19 @@ public class QAppMgr
 				SlowEventStart();
 			}
 		}
+	}
+
+	// 설정값(없으면 코드의 기본값)
+	public String getSetting(String key, String defValue)
+	{
+		m_SharedMgr.setContext(m_Activity);
+		return m_SharedMgr.getString(key, defValue);
+	}
+
+	public int getSetting(String key, int defValue)
+	{
+		m_SharedMgr.setContext(m_Activity);
+		return m_SharedMgr.getInt(key, defValue);
 	}
 
 	public void SlowEventStart(){
@@ -598,6 +620,8 @@ public class QAppMgr
 		case 17 : RecvRiderNoticeDetail(nCMD);break;
 		
 		case 3108 : RecvInvoice(nCMD);break; //계산서
+		case 5005 : RecvOwnerInfo(nCMD);break; // 화주 정보
+		case QPTCMgr.CMD_CERTIFILED : RecvCertifiled(nCMD);break; // 본인인증 결과
 
 		default:
 		{
@@ -1161,6 +1185,54 @@ public class QAppMgr
 		m_Data.DataCDeatil.m_nY = nY;
 
 		onEventReceiver(QPTCMgr.SCREEN_MODE.CUSTOMER_DETAIL);
+	}
+	
+	public void RecvOwnerInfo(int NcMMD)
+	{
+		byte[] buf = m_NetMgr.readData(20);
+		if(buf == null){return;}
+		
+		int[] offset = new int[1];
+		offset[0] = 0;
+		
+		String[] arString = new String[10];
+		short[] arValue = new short[10];
+		for(int i = 0; i<10; ++i)
+			arValue[i] = QUtilMgr.shortFromByte(buf, offset[0], offset);
+		
+		for(int i = 0; i<10; ++i)
+		{
+			if(arValue[i] < 0){return;}
+			byte[] buf2	= m_NetMgr.readData(arValue[i]);
+			if(buf2 == null)
+			{
+				return;
+			}
+			
+			arString[i] = QUtilMgr.byteFromString(buf2);
+		}
+		
+		m_Data.DataOwnerInfo.m_FreightName = arString[0];
+		m_Data.DataOwnerInfo.m_WorkNumber = arString[1];
+		m_Data.DataOwnerInfo.m_CompanyName = arString[2];
+		m_Data.DataOwnerInfo.m_OwnerName = arString[3];
+		m_Data.DataOwnerInfo.m_Uptea = arString[4];
+		m_Data.DataOwnerInfo.m_UpJong = arString[5];
+		m_Data.DataOwnerInfo.m_CompanyAddr = arString[6];
+		m_Data.DataOwnerInfo.m_CompanyTel = arString[7];
+		m_Data.DataOwnerInfo.m_CompanyPostAddr = arString[8];
+		m_Data.DataOwnerInfo.m_CompanyEmail = arString[9];
+		
+		SendRecvEvent(NcMMD);
+	}
+	
+	public void RecvCertifiled(int NcMMD)
+	{
+		byte[] buf = m_NetMgr.readData(4);
+		if(buf == null){return;}
+		
+		m_nCertifiler = QUtilMgr.intFromByte(buf, 0);
+		SendRecvEvent(NcMMD);
 	}
 	
 	public void RecvOrderDetail(int NcMMD)
@@ -2551,6 +2623,34 @@ public class QAppMgr
 			m_Activity.onSoundPlay(7);
 		}
 		
+	}
+	
+	// 본인인증 정보 전송 (문자열 길이 10개, 문자열 10개)
+	public void sendCertifiledInfo()
+	{
+		try
+		{
+			byte[][] arBytes = new byte[10][];
+			int nLen = 20;
+			for(int i = 0; i<10; ++i)
+			{
+				arBytes[i] = (m_Certifiled[i] == null ? "" : m_Certifiled[i]).getBytes("euc-kr");
+				nLen += arBytes[i].length;
+			}
+			
+			byte[] bufSend = new byte[nLen];
+			int nItemIndex = 0;
+			for(int i = 0; i<10; ++i)
+				nItemIndex = QUtilMgr.setByteWithShort(bufSend, nItemIndex, (short)arBytes[i].length);
+			for(int i = 0; i<10; ++i)
+			{
+				System.arraycopy(arBytes[i], 0, bufSend, nItemIndex, arBytes[i].length);
+				nItemIndex += arBytes[i].length;
+			}
+			
+			sendCmd(QPTCMgr.CMD_CERTIFILED, bufSend, nLen);
+		}
+		catch(UnsupportedEncodingException e) {e.printStackTrace();}
 	}
 	
 	// 탁송 재접수

@@ -26,6 +26,7 @@ public class QObjMgr {
 	public ObjCustomerDetail DataCDeatil = new ObjCustomerDetail();
 	public ObjConSign DataConSign = new ObjConSign();
 	public ObjSaveGPS SaveGPS = new ObjSaveGPS();
+	public ObjOwnerInfo DataOwnerInfo = new ObjOwnerInfo();
 	
 	//Service
 	public Vector<ObjOrder> ListOrder = new Vector<ObjOrder>();
@@ -123,6 +124,19 @@ public class QObjMgr {
 		public String m_Position = "";
 		public int m_nX = 0;
 		public int m_nY = 0;
+	}
+
+	public static class ObjOwnerInfo{
+		public String m_FreightName = "";
+		public String m_WorkNumber = "";
+		public String m_CompanyName = "";
+		public String m_OwnerName = "";
+		public String m_Uptea = "";
+		public String m_UpJong = "";
+		public String m_CompanyAddr = "";
+		public String m_CompanyTel = "";
+		public String m_CompanyPostAddr = "";
+		public String m_CompanyEmail = "";
 	}
 
 	public static class ObjConSign{

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.widget.Toast;
 
-public class ToastTools
+public class QUserToast
 {
 	protected static Toast mToast;
 
