@@ -190,9 +190,10 @@ public class QOrderList extends QBaseActivity implements
 			}
 	    }else {
 	    	onSetScreenMode(QPTCMgr.SCREEN_MODE.APP_EXIT);
-	    	if( m_AppMgr.m_bAutoUpdate==false)	return;
-	    	m_AppMgr = QAppMgr.getInstance();
-	    	startActivity(new Intent(this, DownloadActivity.class)); //서버로 업데이트 시켜주는 클래스로 가는소스
+	    	if( m_AppMgr.m_bAutoUpdate==true) {
+	    		m_AppMgr = QAppMgr.getInstance();
+	    		startActivity(new Intent(this, DownloadActivity.class)); //서버로 업데이트 시켜주는 클래스로 가는소스
+	    	}
 	    }
        
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
