@@ -240,6 +240,15 @@ public class DispatchServer {
 		return l;
 	}
 
+	static String stamp(String date) {
+		java.text.SimpleDateFormat full = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		try {
+			return full.format(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(date));
+		} catch (java.text.ParseException e) {
+			return full.format(new java.util.Date());
+		}
+	}
+
 	static int money(String price) {
 		return (int) Math.round(Double.parseDouble(price) * 1000);
 	}
@@ -409,7 +418,13 @@ public class DispatchServer {
 			case 1002: send(1002, orders("pickup")); break;
 			case 1003: send(1003, orders("done")); break;
 			case 1005: {
-				List<Order> l = list("order");
+				// a direct order waiting for the rider is all the refresh carries
+				List<Order> l = list("order"), direct = new ArrayList<>();
+				for (Order o : l)
+					if (o.state == 3)
+						direct.add(o);
+				if (!direct.isEmpty())
+					l = direct;
 				Packet p = new Packet().s(0).s(l.size()).i(0);
 				for (Order o : l)
 					p.raw(orderRecord(o).b.toByteArray());
@@ -489,6 +504,9 @@ public class DispatchServer {
 				Order o = order(readInt());
 				readInt();
 				String[] d = o.consignData;
+				// a new consignment starts now; dates are kept to the second, as a database would
+				for (int k = 5; k <= 6; k++)
+					d[k] = stamp(d[k]);
 				send(4101, new Packet().i(o.id).i(o.consignMode).i(0).i(0).fixed(d[0], 40).fixed(d[1], 40).fixed(d[2], 40).fixed(d[3], 40)
 						.fixed(d[4], 20).fixed(d[5], 24).fixed(d[6], 24).fixed(d[7], 256));
 				break;

@@ -188,6 +188,14 @@ public class Device {
 		return sb.toString();
 	}
 
+	/** Every dialog shown so far, newest last, also those another screen covers now. */
+	public String dialogs() {
+		StringBuilder sb = new StringBuilder();
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			describe(d.getWindow().getDecorView(), sb);
+		return sb.toString();
+	}
+
 	void describe(View v, StringBuilder sb) {
 		if (v.getVisibility() != View.VISIBLE)
 			return;

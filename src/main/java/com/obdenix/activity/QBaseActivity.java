@@ -357,6 +357,9 @@ public class QBaseActivity extends Activity {
 		case CONSIGN_DETAIL:
 			mClass = QConSing.class;
 			break;
+		case ORDER_LATE:
+			mClass = QOrderLate.class;
+			break;
 
 		default:
 			break;

@@ -71,7 +71,7 @@ public class QBaseReceiver extends BroadcastReceiver {
 			mClass = QOrderList.class;
 			break;
 		case MAIN_MENU:
-			mClass = QMainForm.class;
+			mClass = QMainMenu.class;
 			break;
 		}
 		if(mClass != null)

@@ -17,6 +17,7 @@ public class QEksysMap extends QBaseActivity {
 
 	@Override
     public void onCreate( Bundle savestate) {
+		super.onCreate(savestate);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		final Uri.Builder b = Uri.parse("shopnavi://search").buildUpon();
 				

@@ -163,6 +163,7 @@ public class QLoading extends QBaseActivity {
 					        SharedPreferences.Editor editor = mPrefs.edit();
 					        editor.putString("PhoneNumber", mPhoneNumber);
 					        editor.commit();
+					        m_AppMgr.m_PhoneNumber = mPhoneNumber.replace("-", "");
 					        // The connection only starts after the user confirms a number; the
 					        // entered text is saved even when it is empty.
 					        m_AppMgr.doConnect();

@@ -996,6 +996,8 @@ public class QAppMgr
 		m_LateTime = LTime;
 		m_LateSdong = strSDong;
 		m_LateDdong = strDDong;
+		
+		onEventReceiver(QPTCMgr.SCREEN_MODE.ORDER_LATE);
 	}
 
 
