@@ -45,9 +45,10 @@ public class DispatchServer {
 	static final int SERVER_ID = 68724456;
 	static final Charset EUC_KR = Charset.forName("EUC-KR");
 
-	static class Rider {
+	public static class Rider {
 		String phone, name;
 		int group, inCoId, startSign, destSign;
+		public int x, y;		// last position sent (KATEC)
 		boolean attend;
 	}
 
@@ -59,7 +60,7 @@ public class DispatchServer {
 		String[] consignData = {"", "", "", "", "", "", "", ""};
 	}
 
-	final List<Rider> riders = new ArrayList<>();
+	public final List<Rider> riders = new ArrayList<>();
 	final List<Order> orders = new ArrayList<>();
 	final List<String[]> notices = new ArrayList<>(), riderNotices = new ArrayList<>();
 	final List<String[]> reportRows = new ArrayList<>(), bankRows = new ArrayList<>(), hotRows = new ArrayList<>();
@@ -69,6 +70,9 @@ public class DispatchServer {
 	String info = "";
 
 	final List<Client> clients = new CopyOnWriteArrayList<>();
+	/** every command the app sent, and every form posted to the identity check page */
+	public final List<Integer> commands = new CopyOnWriteArrayList<>();
+	public final List<String> certifyPosts = new CopyOnWriteArrayList<>();
 	ServerSocket server;
 	HttpServer http;
 
@@ -138,6 +142,14 @@ public class DispatchServer {
 			ex.sendResponseHeaders(200, apk.length);
 			try (OutputStream os = ex.getResponseBody()) {
 				os.write(apk);
+			}
+		});
+		http.createContext("/kmcis_web_sample_step02.asp", ex -> {
+			certifyPosts.add(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			byte[] page = "<html><body>본인확인</body></html>".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, page.length);
+			try (OutputStream os = ex.getResponseBody()) {
+				os.write(page);
 			}
 		});
 		http.start();
@@ -345,6 +357,7 @@ public class DispatchServer {
 					if (readInt() != CLIENT_ID)
 						break;
 					int cmd = readInt();
+					commands.add(cmd);
 					synchronized (DispatchServer.this) {
 						try {
 							handle(cmd);
@@ -544,7 +557,7 @@ public class DispatchServer {
 				send(3105, new Packet().b(1).b(0).s(msg.length).raw(msg));
 				break;
 			}
-			case 3500: readInt(); readInt(); break;
+			case 3500: rider.x = readInt(); rider.y = readInt(); break;
 			case 4105: break;
 			case 3109: break;
 			case 4103: {

@@ -69,6 +69,11 @@ public class Device {
 	}
 
 	/** The GPS fix the device reports every second from now on. */
+	/** Starts one of the app's activities by name, as a launcher shortcut would. */
+	public void start(String className) {
+		open(new Intent().setClassName(app, className));
+	}
+
 	public void location(double lat, double lon) {
 		fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(lat);
@@ -270,11 +275,13 @@ public class Device {
 
 	/** Taps a button, text, dialog item or list row showing text. */
 	public boolean tap(String text) {
-		for (View v : views())
-			if (v instanceof TextView && !(v instanceof EditText) && ((TextView) v).getText().toString().equals(text) && v.isEnabled()) {
-				v.performClick();
-				return true;
-			}
+		for (int pass = 0; pass < 2; pass++)
+			for (View v : views())
+				if (v instanceof TextView && !(v instanceof EditText) && (pass == 1 || v instanceof Button)
+						&& ((TextView) v).getText().toString().equals(text) && v.isEnabled()) {
+					v.performClick();
+					return true;
+				}
 		for (View v : views())
 			if (v instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) v;
@@ -324,6 +331,15 @@ public class Device {
 		for (int i = 1; i <= 60; i++)
 			pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 10 + i * 8, 10 + (i % 2) * 40, 0));
 		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 61, MotionEvent.ACTION_UP, 490, 10, 0));
+		return true;
+	}
+
+	/** Sets the date picker on top to yyyy-mm-dd. */
+	public boolean date(String ymd) {
+		String[] p = ymd.split("-");
+		if (!(dialog() instanceof android.app.DatePickerDialog))
+			return false;
+		((android.app.DatePickerDialog) dialog()).updateDate(Integer.parseInt(p[0]), Integer.parseInt(p[1]) - 1, Integer.parseInt(p[2]));
 		return true;
 	}
 

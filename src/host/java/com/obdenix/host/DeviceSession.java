@@ -52,6 +52,8 @@ public class DeviceSession {
 			case "type": ok = d.type(arg); break;
 			case "back": d.back(); break;
 			case "draw": ok = d.draw(); break;
+			case "date": ok = d.date(arg); break;
+			case "open": d.start("com.obdenix.activity." + arg); break;
 			case "gps": {
 				String[] p = arg.split("\\s+");
 				d.location(Double.parseDouble(p[0]), Double.parseDouble(p[1]));

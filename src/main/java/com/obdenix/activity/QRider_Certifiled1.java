@@ -206,6 +206,7 @@ public class QRider_Certifiled1 extends QBaseActivity implements
 						"injectedObject4");
 				mWebView.addJavascriptInterface(new JsObject(),
 						"injectedObject5");
+				new SendPost().execute();
 			}
 
 			break;

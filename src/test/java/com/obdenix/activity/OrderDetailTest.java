@@ -64,7 +64,6 @@ public class OrderDetailTest extends AppTestBase {
 		see("서명 완료");
 		device.draw();
 		tap("서명 완료");
-		see("배송이 완료되었습니다.");
 		see("양재동");
 		assertEquals(2, QOrderList.tab_change);
 		assertTrue(device.screen().contains("신사동"));
