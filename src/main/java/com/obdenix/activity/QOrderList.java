@@ -1128,14 +1128,16 @@ public class QOrderList extends QBaseActivity implements
 
     	// 차종, 반경, 요금 조건에 맞는 오더만 목록에 추가
     	if (bGicType == false) {
-	    	if(obj.m_CMemo.indexOf("오") >= 0 && m_AppMgr.m_nOrderCarSort_Bike) {
+	    	if(obj.m_CMemo.indexOf("오") >= 0) {
+	    		if (!m_AppMgr.m_nOrderCarSort_Bike) return;
 	    		if(bGpsState == 0 || obj.m_bGic || m_AppMgr.m_nRadius == 0 || nDistance - m_AppMgr.m_nRadius <= 0) {
 	    			if(speakmoney - m_AppMgr.m_nMoneySort >= 0 || m_AppMgr.m_nMoneySort == 0 || obj.m_bGic) {
 	    				// 오토바이 오더는 알림음을 내지 않음
 	    				m_ListAdapter.insert(obj, 0);
 	    			}
 	    		}
-	    	}else if(obj.m_CMemo.indexOf("다") >= 0 && m_AppMgr.m_nOrderCarSort_Dama) {
+	    	}else if(obj.m_CMemo.indexOf("다") >= 0) {
+	    		if (!m_AppMgr.m_nOrderCarSort_Dama) return;
 	    		if(bGpsState == 0 || obj.m_bGic || m_AppMgr.m_nRadius == 0 || nDistance - m_AppMgr.m_nRadius <= 0) {
 	    			if(speakmoney - m_AppMgr.m_nMoneySort >= 0 || m_AppMgr.m_nMoneySort == 0 || obj.m_bGic) {
 	    				m_ListAdapter.insert(obj, 0);
@@ -1145,7 +1147,8 @@ public class QOrderList extends QBaseActivity implements
 	    				} 
 	    			}
 	    		}
-	    	}else if(obj.m_CMemo.indexOf("라") >= 0 && m_AppMgr.m_nOrderCarSort_Rabo) {
+	    	}else if(obj.m_CMemo.indexOf("라") >= 0) {
+	    		if (!m_AppMgr.m_nOrderCarSort_Rabo) return;
 	    		if(bGpsState == 0 || obj.m_bGic || m_AppMgr.m_nRadius == 0 || nDistance - m_AppMgr.m_nRadius <= 0) {
 	    			if(speakmoney - m_AppMgr.m_nMoneySort >= 0 || m_AppMgr.m_nMoneySort == 0 || obj.m_bGic) {
 	    				m_ListAdapter.insert(obj, 0);

@@ -8,6 +8,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -62,6 +63,10 @@ public abstract class AppTestBase {
 		device = new Device(phone, port);
 		device.location(37.4979, 127.0276);
 		return device.launch();
+	}
+
+	protected int serverPort() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("QtechPrefs", 0).getInt("PORT", 0);
 	}
 
 	protected Device login(String phone) throws IOException {

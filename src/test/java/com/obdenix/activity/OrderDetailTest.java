@@ -1,6 +1,7 @@
 package com.obdenix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,8 +76,11 @@ public class OrderDetailTest extends AppTestBase {
 		tap("취소요청");
 		see("이 오더의 취소를 요청하시겠습니까?");
 		tap("확인");
-		see("재접수 처리");
+		device.pump(1000);
 		assertEquals(QOrderList.class, device.top().getClass());
+		assertFalse(device.screen().contains("신사동"));
+		tap("배차");
+		see("신사동");
 	}
 
 	@Test
