@@ -49,6 +49,10 @@ public class DispatchServer {
 		String phone, name;
 		int group, inCoId, startSign, destSign;
 		public int x, y;		// last position sent (KATEC)
+
+		public boolean attend() {
+			return attend;
+		}
 		boolean attend;
 	}
 

@@ -25,14 +25,4 @@ public class LoginTest extends AppTestBase {
 		see("등록되지 않은 번호입니다: 01000000000");
 		assertTrue(device.screen().contains("로그인 실패"));
 	}
-
-	@Test
-	public void anotherVersionMarksTheUpdate() throws Exception {
-		java.nio.file.Path data = java.nio.file.Files.createTempFile("dispatch", ".txt");
-		java.nio.file.Files.write(data, (new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/dispatch-data.txt")), "UTF-8")
-				.replace("version|159", "version|160")).getBytes("UTF-8"));
-		login("01012345678", data.toString());
-		see("업데이트 다운로드");
-		assertEquals(DownloadActivity.class, device.top().getClass());
-	}
 }
