@@ -154,17 +154,20 @@ public class Device {
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			ActivityController<? extends Activity> ac = stack.get(i);
 			if (ac.get().isFinishing()) {
+				// as Android does: pause the finished screen, resume the one below, then destroy
 				boolean wasTop = i == stack.size() - 1;
 				stack.remove(i);
 				try {
 					if (wasTop)
-						ac.pause().stop();
+						ac.pause();
+					if (wasTop && !stack.isEmpty())
+						stack.get(stack.size() - 1).restart().resume();
+					if (wasTop)
+						ac.stop();
 					ac.destroy();
 				} catch (RuntimeException e) {
 					System.out.println("(" + ac.get().getClass().getSimpleName() + " 종료 중 오류: " + e + ")");
 				}
-				if (wasTop && !stack.isEmpty())
-					stack.get(stack.size() - 1).restart().resume();
 			}
 		}
 	}
