@@ -71,7 +71,7 @@ public class DispatchServer {
 	String[] owner = new String[10];
 	int[] report = new int[11];
 	int version = 159, moneyTotal, moneyPossible, updateSize = 4096;
-	String info = "";
+	String info = "", apiKey = "";
 
 	final List<Client> clients = new CopyOnWriteArrayList<>();
 	/** every command the app sent, and every form posted to the identity check page */
@@ -105,6 +105,7 @@ public class DispatchServer {
 			}
 			case "version": version = num(f[1]); break;
 			case "info": info = f[1]; break;
+			case "apikey": apiKey = f[1]; break;
 			case "money": moneyTotal = num(f[1]); moneyPossible = num(f[2]); break;
 			case "update": updateSize = num(f[1]); break;
 			case "report": for (int i = 0; i < 11; i++) report[i] = num(f[i + 1]); break;
@@ -389,8 +390,20 @@ public class DispatchServer {
 			return p;
 		}
 
-		Packet orders(String name) {
-			List<Order> l = list(name);
+		/** report rows: the count, then for each row its int lengths and its texts */
+		Packet rows(List<String[]> l) {
+			Packet p = new Packet().s(0).s(l.size()).i(0);
+			for (String[] r : l) {
+				byte[][] t = new byte[r.length][];
+				for (int k = 0; k < r.length; k++)
+					p.i((t[k] = r[k].getBytes(EUC_KR)).length);
+				for (byte[] x : t)
+					p.raw(x);
+			}
+			return p;
+		}
+
+		Packet orders(List<Order> l) {
 			Packet p = new Packet().s(0).s(l.size()).i(0);
 			for (Order o : l)
 				p.raw(orderRecord(o).b.toByteArray());
@@ -431,21 +444,16 @@ public class DispatchServer {
 				}
 				break;
 			}
-			case 1001: send(1001, orders("order")); break;
-			case 1002: send(1002, orders("pickup")); break;
-			case 1003: send(1003, orders("done")); break;
+			case 1001: send(1001, orders(list("order"))); break;
+			case 1002: send(1002, orders(list("pickup"))); break;
+			case 1003: send(1003, orders(list("done"))); break;
 			case 1005: {
 				// a direct order waiting for the rider is all the refresh carries
 				List<Order> l = list("order"), direct = new ArrayList<>();
 				for (Order o : l)
 					if (o.state == 3)
 						direct.add(o);
-				if (!direct.isEmpty())
-					l = direct;
-				Packet p = new Packet().s(0).s(l.size()).i(0);
-				for (Order o : l)
-					p.raw(orderRecord(o).b.toByteArray());
-				send(1005, p);
+				send(1005, orders(direct.isEmpty() ? l : direct));
 				break;
 			}
 			case 1004: send(1004, notices(notices)); break;
@@ -506,7 +514,7 @@ public class DispatchServer {
 			}
 			case 3411: {
 				order(readInt()).state = 5;
-				send(1002, orders("pickup"));
+				send(1002, orders(list("pickup")));
 				break;
 			}
 			case 4: {
@@ -570,15 +578,7 @@ public class DispatchServer {
 				for (String[] r : reportRows)
 					if (num(r[0]) == type && num(r[1]) >= from && num(r[1]) <= to)
 						l.add(Arrays.copyOfRange(r, 2, 9));
-				Packet p = new Packet().s(0).s(l.size()).i(0);
-				for (String[] r : l) {
-					byte[][] t = new byte[7][];
-					for (int k = 0; k < 7; k++)
-						p.i((t[k] = r[k].getBytes(EUC_KR)).length);
-					for (byte[] x : t)
-						p.raw(x);
-				}
-				send(4104, p);
+				send(4104, rows(l));
 				break;
 			}
 			case 5006: {
@@ -600,18 +600,11 @@ public class DispatchServer {
 				for (String[] r : hotRows)
 					if (num(r[0]) >= from && num(r[0]) <= to)
 						l.add(r);
-				Packet p = new Packet().s(0).s(l.size()).i(0);
-				for (String[] r : l) {
-					byte[][] t = new byte[3][];
-					for (int k = 0; k < 3; k++)
-						p.i((t[k] = r[k].getBytes(EUC_KR)).length);
-					for (byte[] x : t)
-						p.raw(x);
-				}
-				send(11011, p);
+				send(11011, rows(l));
 				break;
 			}
 			case 11012: send(11012, new Packet().i(moneyTotal).i(moneyPossible)); break;
+			case 11013: send(11013, new Packet().fixed(apiKey, 32)); break;
 			case 11010: {
 				int amount = readInt();
 				if (amount > 0 && amount <= moneyPossible) {
