@@ -98,6 +98,5 @@ public class QPTCMgr {
 	public final static int CMD_MONEYCALL_SEARCH = 11012; 		// 오더콜 검색
 	public final static int CMD_GET_APIKEY = 11013;			// 구글키 조회
 	public final static int CMD_PAY_SMART = 7777;
-	public final static int CMD_OWNER_INFO = 5005;			// 화주 정보 조회
 	public final static int CMD_CERTIFILED = 3600;			// 본인인증 정보 전송
 }

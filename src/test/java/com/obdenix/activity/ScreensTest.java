@@ -114,6 +114,17 @@ public class ScreensTest extends AppTestBase {
 		assertEquals(-1, QAppMgr.g_AppMgr.signmove);
 	}
 
+	@Test
+	public void receiverOpensTheScreenItsExtraNames() {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new android.content.Intent("com.obdenix.activity.action.SCREEN").putExtra("QReceiverNext", com.obdenix.manager.QPTCMgr.SCREEN_MODE.MAIN_MENU));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(QMainMenu.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		app.sendBroadcast(new android.content.Intent("com.obdenix.activity.action.SCREEN").putExtra("QReceiverNext", com.obdenix.manager.QPTCMgr.SCREEN_MODE.OPTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(QConfig.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	static String entry(GridView grid, int pos) {
 		return ((TextView) grid.getAdapter().getView(pos, null, grid).findViewById(R.id.tv_menu_title)).getText().toString();
 	}
