@@ -1485,6 +1485,7 @@ public class QAppMgr
 					}
 				}
 				
+				sendCmd(1002);
 			}
 			
 			if(QOrderDetail!=null)
@@ -1653,6 +1654,7 @@ public class QAppMgr
 		
 		m_strOrderFail = QUtilMgr.byteFromString(buf2);
 		ViewAlert("오더 실패", m_strOrderFail, QPTCMgr.ALERT_OPTION.RIDER_INFO);
+		SendRecvEvent(NcMMD, OrderID);
 	}	
 
 	public void RecvOrderOK(int NcMMD)

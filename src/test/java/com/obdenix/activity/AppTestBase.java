@@ -22,7 +22,10 @@ public abstract class AppTestBase {
 	protected Device device;
 
 	@Before
-	public void freshApp() {
+	public void freshApp() throws IOException {
+		// no test reaches the addresses the code gives: a reconnect goes to this machine
+		RuntimeEnvironment.getApplication().getSharedPreferences("QtechPrefs", 0).edit().putString("ServerIP", "127.0.0.1")
+				.putString("ServerIP_Backup", "127.0.0.1").putInt("PORT", freePort()).commit();
 		QAppMgr.g_AppMgr = null;
 		QOrderList.tab_change = 0;
 		QOrderList.blogin = false;

@@ -46,6 +46,13 @@ public class PushTest extends AppTestBase {
 		device.pump(1000);
 		assertFalse(device.screen().contains("청담동"));
 		assertTrue(device.screen().contains("논현동"));
+		tap("확인");
+		tap("픽업");
+		see("신사동");
+		server.push("cancel 2001 배송 취소");
+		see("배송 취소");
+		assertFalse(device.screen().contains("신사동"));
+		assertTrue(device.screen().contains("대치동"));
 	}
 
 	@Test
@@ -111,6 +118,7 @@ public class PushTest extends AppTestBase {
 		tap("확인");
 		see("이미 다른 기사가 배차한 오더입니다.");
 		assertEquals(QOrderList.class, device.top().getClass());
+		assertFalse(device.screen().contains("청담동"));
 	}
 
 	@Test
