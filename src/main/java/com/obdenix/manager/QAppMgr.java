@@ -474,6 +474,7 @@ public class QAppMgr
 			{
             	if (m_NetMgr.connect(getSetting("ServerIP_Backup", ServerIP_Backup), getSetting("PORT", PORT))){
             		bnetconnect=true;
+            		onEventReceiver(QPTCMgr.SCREEN_MODE.ORDER_LIST);
             	}else {
             		bnetconnect=false;
 				}

@@ -51,8 +51,8 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** The stand-in on a free port with the given data, and the device logged in as phone. */
-	protected Device login(String phone, String data) throws IOException {
+	/** The stand-in on a free port with the given data, and the device set to phone, not started yet. */
+	protected Device prepare(String phone, String data) throws IOException {
 		int port = freePort();
 		while (true) {
 			try {
@@ -65,7 +65,11 @@ public abstract class AppTestBase {
 		}
 		device = new Device(phone, port);
 		device.location(37.4979, 127.0276);
-		return device.launch();
+		return device;
+	}
+
+	protected Device login(String phone, String data) throws IOException {
+		return prepare(phone, data).launch();
 	}
 
 	protected int serverPort() {
