@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Device {
-	public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	final List<ServiceController<? extends Service>> services = new ArrayList<>();
 	public final List<Intent> outside = new ArrayList<>();
 	final Context app = RuntimeEnvironment.getApplication();
@@ -68,12 +68,12 @@ public class Device {
 		return this;
 	}
 
-	/** The GPS fix the device reports every second from now on. */
 	/** Starts one of the app's activities by name, as a launcher shortcut would. */
 	public void start(String className) {
 		open(new Intent().setClassName(app, className));
 	}
 
+	/** The GPS fix the device reports every second from now on. */
 	public void location(double lat, double lon) {
 		fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(lat);
@@ -94,14 +94,14 @@ public class Device {
 		}
 		try {
 			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			if (!stack.isEmpty())
-				stack.get(stack.size() - 1).pause();
+			ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+			if (below != null)
+				below.pause();
 			ActivityController<? extends Activity> ac = Robolectric.buildActivity(c, intent);
 			stack.add(ac);
 			ac.setup();
-			for (ActivityController<? extends Activity> below : stack)
-				if (below != ac && !below.get().isFinishing())
-					try { below.stop(); } catch (RuntimeException e) { /* already stopped */ }
+			if (below != null && !below.get().isFinishing())
+				below.stop();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
@@ -115,7 +115,6 @@ public class Device {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1, now - last)));
 			last = now;
 			step();
-			SystemClock.sleep(0);
 			try { Thread.sleep(20); } catch (InterruptedException e) { return; }
 		} while (System.currentTimeMillis() < end);
 	}
