@@ -33,9 +33,6 @@ public class QOrderDetail extends QBaseActivity implements View.OnClickListener 
 			return;
 		}
 		setContentView(R.layout.screen_order_detail);
-		m_AppMgr.m_orderdetail = this;
-		onSetScreenMode(QPTCMgr.SCREEN_MODE.ORDER_DETAIL);
-
 		m_TvDetail = (TextView) findViewById(R.id.tv_order_detail);
 		m_BtnSign = (Button) findViewById(R.id.btn_detail_sign);
 		m_BtnConSign = (Button) findViewById(R.id.btn_detail_consign);
