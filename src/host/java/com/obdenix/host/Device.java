@@ -124,6 +124,7 @@ public class Device {
 		if (fix != null && System.currentTimeMillis() - lastFix >= 1000) {
 			lastFix = System.currentTimeMillis();
 			fix.setTime(lastFix);
+			fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 			shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(new Location(fix));
 		}
 		Intent next;

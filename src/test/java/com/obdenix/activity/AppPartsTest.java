@@ -26,8 +26,10 @@ public class AppPartsTest extends AppTestBase {
 		see("역삼동");
 		server.push("gps 5 1");
 		device.pump(2500);
-		assertEquals(37.4979, QAppMgr.g_AppMgr.m_Data.SaveGPS.m_Latitude, 1e-6);
-		QUtilMgr.geodata katec = QUtilMgr.LonLat2Katec(127.0276, 37.4979);
+		device.location(37.5600, 127.0900);
+		device.pump(2500);
+		assertEquals(37.5600, QAppMgr.g_AppMgr.m_Data.SaveGPS.m_Latitude, 1e-6);
+		QUtilMgr.geodata katec = QUtilMgr.LonLat2Katec(127.0900, 37.5600);
 		assertEquals(katec.x, server.riders.get(0).x);
 		assertEquals(katec.y, server.riders.get(0).y);
 	}
