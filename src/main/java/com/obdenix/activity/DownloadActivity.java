@@ -38,7 +38,7 @@ public class DownloadActivity extends Activity{
 	
 	protected boolean m_bDownloadError = false;
 	
-	String path = "http://www.app-download.example";
+	String path = "https://www.app-download.example";
 	String filename = "obdenix.apk";
 	protected String m_url = String.format("%s/%s", path, filename);
 	protected String m_strLocation = "";
@@ -105,6 +105,8 @@ public class DownloadActivity extends Activity{
 	protected Handler m_handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// 다운로드를 취소하고 닫은 화면에는 더 표시하지 않는다.
+			if(isFinishing()) return;
 			switch(msg.what) {
 				case STATUS_READY:
 					Integer total = (Integer)msg.obj;
@@ -115,7 +117,7 @@ public class DownloadActivity extends Activity{
 					m_dialog.setProgress(current);
 					break;
 				case STATUS_DONE:
-					m_dialog.setProgress(100);
+					m_dialog.setProgress(m_dialog.getMax());
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
@@ -154,7 +156,6 @@ public class DownloadActivity extends Activity{
 	        	Log.e("MyAppsUrl", m_url);
 	            HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 	            conn.setRequestMethod("GET"); 
-	            conn.setDoOutput(true);
 	            conn.setDoInput(true);
 	            conn.connect();
 	            
@@ -177,7 +178,7 @@ public class DownloadActivity extends Activity{
 
 		            int readBytesTotal = 0, readBytes = 0;
 		            
-		            while ((readBytes = is.read(buf)) > 0) 
+		            while (!isFinishing() && (readBytes = is.read(buf)) > 0) 
 		            {
 		                fos.write(buf, 0, readBytes);
 		                readBytesTotal += readBytes;

@@ -552,9 +552,9 @@ public class QBankReportList extends QBaseActivity implements View.OnClickListen
 		// NullPointerException; the catch above only prints the trace.
 		long diff = date1.getTime() - date2.getTime();
 
-		// Integer division truncates the difference to whole days. A day that is shorter or longer
-		// because of a DST change can truncate one day short, for example 23 hours becomes 0.
-		nDiff = diff / (24 * 60 * 60 * 1000);
+		// The difference is rounded to whole days, so a day that is shorter or longer because of a
+		// DST change still counts as one, for example 23 hours becomes 1.
+		nDiff = Math.round(diff / (24 * 60 * 60 * 1000.0));
 		
 		return nDiff;
 	}

@@ -440,7 +440,8 @@ public class QBaseActivity extends Activity {
 		        {  
 		            ActivityManager am = (ActivityManager)getSystemService(ACTIVITY_SERVICE);		  
 		            String PROC_NAME = getApplicationInfo().processName;  		  
-		            // Never exits on its own; it spins with yield until the process is ended.
+		            // Spins with yield until the process drops to background, then restarts the package
+		            // and ends.
 		            while (true) {  
 		            	for (ActivityManager.RunningAppProcessInfo proc : am.getRunningAppProcesses()) {  			
 		            		if (proc.processName.equals(PROC_NAME)) {  
@@ -450,6 +451,7 @@ public class QBaseActivity extends Activity {
 		            			}  
 		            			else {  		  
 		            				am.restartPackage(getPackageName());  
+		            				return;
 		            			}  			
 		            			break;  
 		            		}  		 

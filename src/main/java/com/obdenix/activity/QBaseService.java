@@ -120,12 +120,12 @@ public class QBaseService extends Service implements LocationListener
 	/**
 	 * Copies a fix into SaveGPS. While m_bGpsOnOff is true, GPS fixes win, and a network fix is
 	 * taken only if the last GPS fix is more than 2 seconds old. Taking that network fix clears
-	 * the flag, so later network fixes are stored directly.
+	 * the flag, so later network fixes are stored directly until the next GPS fix sets it.
 	 */
 	public void updateWithNewLocation(Location loc, String strProvider)
 	{
-			// The flag is set by the listener just before this call: true for GPS and false for
-			// network. As a result the else branch below is the normal route for network fixes.
+			// The GPS listener sets the flag just before this call; a network fix leaves it as it is,
+			// so it only takes the else branch below when no recent GPS fix holds the position.
 			boolean isGPSOnOff = m_AppMgr.m_Data.SaveGPS.m_bGpsOnOff;
 
 			if(isGPSOnOff)
@@ -173,6 +173,12 @@ public class QBaseService extends Service implements LocationListener
 	public void onDestroy()
 	{
 		super.onDestroy();
+
+		if(mLocMan != null)
+		{
+			mLocMan.removeUpdates(gpsListener);
+			mLocMan.removeUpdates(netListener);
+		}
 		
 		if(m_Sound != null)
 		{
@@ -235,7 +241,6 @@ public class QBaseService extends Service implements LocationListener
 					m_AppMgr = QAppMgr.getInstance(QBaseService.this);
 				}
 				
-				m_AppMgr.m_Data.SaveGPS.m_bGpsOnOff = false;
 				updateWithNewLocation(location, LocationManager.NETWORK_PROVIDER);
 			}catch(Exception e)
 			{

@@ -129,9 +129,10 @@ public class QConSing extends QBaseActivity implements View.OnClickListener
 			m_BtnAdd.setText("수 정");
 		}
 
-		// Start and end dates are expected in the form yyyy-MM-dd HH:mm:ss. If parsing fails the
-		// exception is only printed, and the Date used below stays null.
-		SimpleDateFormat dateFormat  = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		// Start and end dates come in the form yyyy-MM-dd HH:mm:ss; seconds are not used, so a date
+		// without them parses too. If parsing fails the exception is only printed, and the Date used
+		// below stays null.
+		SimpleDateFormat dateFormat  = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		Date dateStartTime = null;
 		Date dateEndTime = null;
 		try 
@@ -352,11 +353,11 @@ public class QConSing extends QBaseActivity implements View.OnClickListener
 			ConSignCom.replace("'", "''");
 			String CarNum = m_EditCarNum.getText().toString();
 			CarNum.replace("'", "''");
-			// The date and time button labels are joined with a space, for example "2015-03-5
-			// 09:05". There are no seconds, so this does not match the format that init parses.
-			String StartDate = (String) (m_BtnSDate.getText() + " " + m_BtnSTime.getText());
+			// The date and time button labels are joined with a space and zero seconds, for example
+			// "2015-03-5 09:05:00", the format that init parses.
+			String StartDate = (String) (m_BtnSDate.getText() + " " + m_BtnSTime.getText() + ":00");
 			StartDate.replace("'", "''");
-			String EndDate = (String) (m_BtnEDate.getText() + " " + m_BtnETime.getText());
+			String EndDate = (String) (m_BtnEDate.getText() + " " + m_BtnETime.getText() + ":00");
 			EndDate.replace("'", "''");
 			String ETCMemo = m_EditETCMemo.getText().toString();
 			ETCMemo.replace("'", "''");

@@ -1,5 +1,6 @@
 package com.obdenix.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -193,7 +194,11 @@ public class QConfig<View> extends PreferenceActivity implements SharedPreferenc
 			if(m_AppMgr.m_bKimgisaSearch == true)
 			{
 				// Turning on this option opens a market search for the package named here.
-				startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pname:com.locnall.KimGiSa")));
+				try {
+					startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pname:com.locnall.KimGiSa")));
+				} catch (ActivityNotFoundException e) {	// 마켓 앱이 없는 단말기
+					e.printStackTrace();
+				}
 			}
 		}
 		// These run on every preference change, not only for the keys handled above. Saving and

@@ -1,5 +1,6 @@
 package com.obdenix.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -38,7 +39,11 @@ public class QEksysMap extends QBaseActivity {
 		// NEW_TASK lets the target app start in its own task.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setData(uri);
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {	// 내비게이션 앱이 없는 단말기
+			e.printStackTrace();
+		}
 	}
 
 }

@@ -447,16 +447,21 @@ public class QHotCash extends QBaseActivity implements View.OnClickListener, Ada
 				@Override
 				public void onClick(View v)
 				{
-					//총가능머니와 출금가능 머니는 같아야 한다.
-					if(m_AppMgr.m_nPossibleMoney > m_AppMgr.m_nTotalMoney)
-						Toast.makeText(QHotCash.this, "출금 가능금액이 아닙니다!\n 사무실에 문의하세요!", Toast.LENGTH_LONG).show();
-					
 					String szMoney = editCallMoney.getText().toString();
-					// Input that is empty or zero is refused with a toast. Non-numeric text or
-					// values beyond int range make parseInt throw.
-					if(!TextUtils.isEmpty(szMoney) && Integer.parseInt(szMoney) > 0)
+					int nMoney = 0;
+					try { nMoney = Integer.parseInt(szMoney); } catch(NumberFormatException e) {}
+
+					//총가능머니와 출금가능 머니는 같아야 한다.
+					if(m_AppMgr.m_nPossibleMoney > m_AppMgr.m_nTotalMoney || nMoney > m_AppMgr.m_nPossibleMoney)
 					{
-						m_AppMgr.sendCmd(11010, Integer.parseInt(szMoney));
+						Toast.makeText(QHotCash.this, "출금 가능금액이 아닙니다!\n 사무실에 문의하세요!", Toast.LENGTH_LONG).show();
+						return;
+					}
+					
+					// Input that is empty, zero or not a number is refused with a toast.
+					if(nMoney > 0)
+					{
+						m_AppMgr.sendCmd(11010, nMoney);
 						// removeDialog is used rather than dismissDialog, so the next showDialog
 						// rebuilds the popup and onPrepareDialog re-binds fresh listeners.
 						removeDialog(DLG_MYMONEY_CALL);
@@ -648,6 +653,13 @@ public class QHotCash extends QBaseActivity implements View.OnClickListener, Ada
 		// example, a start of Jan 1 and an end of Mar 4 gives about -63.
 		DiffDay = getDiffByDay(nStartDate, nEndDate);
 
+		// A positive difference means the start comes after the end.
+		if (0 < DiffDay)
+		{
+			QUserToast.showToast(this, "시작일과 종료일이 잘못되었습니다.");
+			return;
+		}
+
 		if (bBtn != 0)
 		{
 			// Ranges longer than 63 days are refused. This compares against the negative
@@ -658,18 +670,10 @@ public class QHotCash extends QBaseActivity implements View.OnClickListener, Ada
 				return;
 			}
 
-			// The request is sent even when the start is after the end. In that case the toast
-			// below only warns afterwards.
 			m_AppMgr.sendHotMoneySearch(nStartDate, nEndDate);
 
 			// 데이타 메세지가지 와서 표현이 될때까지 기다려야 된다
 			showDialog(DLG_PROGRESS);
-		}
-
-		// A positive difference means the start comes after the end.
-		if (0 < DiffDay)
-		{
-			QUserToast.showToast(this, "시작일과 종료일이 잘못되었습니다.");
 		}
 	}
 
@@ -696,9 +700,9 @@ public class QHotCash extends QBaseActivity implements View.OnClickListener, Ada
 		// If the parse fails, both dates stay null and this line throws. The inputs are always
 		// 8-digit packed values built by ReportListSearch.
 		diff = StartDate.getTime() - EndDate.getTime();
-		// Milliseconds are divided into whole days with truncation toward zero. A day that is 23
-		// hours long, such as across a daylight-saving change, counts as 0.
-		diff = diff / (1000 * 24 * 60 * 60);
+		// Milliseconds are rounded to whole days, so a day that is 23 hours long, such as across a
+		// daylight-saving change, still counts as 1.
+		diff = Math.round(diff / (1000 * 24 * 60 * 60.0));
 
 		return diff;
 	}

@@ -107,7 +107,7 @@ public class QLoading extends QBaseActivity {
 			activityManager.restartPackage(getPackageName());
 		} else {
 			// The background thread polls until this process drops to background importance, then
-			// restarts the package. The loop never ends by itself.
+			// restarts the package and ends.
 			new Thread(new Runnable(){
 				@Override
 				public void run() {
@@ -118,6 +118,7 @@ public class QLoading extends QBaseActivity {
 							if ( appProcess.processName.equals(myProcess) ) {
 								if (appProcess.importance >= ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND) {  
 									activityManager.restartPackage(getPackageName());
+									return;
 								} else {
 									Thread.yield();
 								}
@@ -280,7 +281,8 @@ public class QLoading extends QBaseActivity {
 					// It depends on the content length reported by the server.
 					total += count;
 					// publishing the progress....
-					publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+					if (lenghtOfFile > 0)
+						publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 
 					// writing data to file
 					output.write(data, 0, count);
@@ -293,7 +295,7 @@ public class QLoading extends QBaseActivity {
 				input.close();
 
 			} catch (Exception e) {
-				Log.e("Error: ", e.getMessage());
+				Log.e("Error: ", String.valueOf(e.getMessage()));
 			}
 
 			return null;

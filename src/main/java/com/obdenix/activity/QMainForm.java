@@ -41,6 +41,7 @@ public class QMainForm extends TabActivity implements TabHost.OnTabChangeListene
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // This must be called before any content view is set, or the window feature request fails.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+        m_TabHost = getTabHost();
     }
 	@Override
 	public View createTabContent(String s)

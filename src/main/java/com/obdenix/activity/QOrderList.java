@@ -1590,7 +1590,7 @@ public class QOrderList extends QBaseActivity implements
       	        if (procList.processName.equals(strRunProcess)) {
       	         if (procList.importance >= ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND) {
       	          am.restartPackage(getPackageName());
-      	          break;
+      	          return;
       	         }
       	         Thread.yield();
       	         break;

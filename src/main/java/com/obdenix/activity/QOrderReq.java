@@ -174,6 +174,16 @@ public class QOrderReq extends QBaseActivity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if( ACtimer != null ) {
+			ACtimer.cancel();
+			ACtimer = null;
+		}
+		m_Context = null;
+	}
+
 	class TimerPlayPri extends TimerTask {
 		@Override
 		public void run() {

@@ -144,7 +144,8 @@ public class QReportList extends QBaseActivity implements OnClickListener , OnIt
 		onSetScreenMode(SCREEN_MODE.RIDER_REPORT_LIST);
 		setContentView(R.layout.screen_report_list);
 		
-		// 컬럼 표시
+		// 컬럼 표시 (새 화면은 검색1 형식으로 시작한다)
+		m_bSearchType = true;
 		initColumn();
 		
 		// 리스트 초기화
@@ -500,7 +501,6 @@ public class QReportList extends QBaseActivity implements OnClickListener , OnIt
 			case R.id.btn_report_list_search1:
 			{
 				m_bUpdateColumn = true;
-				m_bSearchType = true;
 				ReportListSearch(0);
 				// Disables the button for the active search type. A date change enables it again.
 				m_BtnSearch1.setEnabled(false);
@@ -512,7 +512,6 @@ public class QReportList extends QBaseActivity implements OnClickListener , OnIt
 			case R.id.btn_report_list_search2:
 			{
 				m_bUpdateColumn = true;
-				m_bSearchType	= false;
 				ReportListSearch(1);
 				m_BtnSearch1.setEnabled(true);
 				m_BtnSearch2.setEnabled(false);
@@ -621,6 +620,7 @@ public class QReportList extends QBaseActivity implements OnClickListener , OnIt
 		}
 		
 		// 리스트 요청
+		m_bSearchType = (nType == 0);
 		m_AppMgr.sendReportSearch(nDateF, nDateT, nType);
 		showDialog(DLG_PROGRESS);
 	}
@@ -639,9 +639,9 @@ public class QReportList extends QBaseActivity implements OnClickListener , OnIt
 		
 		// Get msec from each, and subtract.
 		long diff1 = d1.getTime() - d2.getTime();
-		// Integer division by 86,400,000 ms truncates toward zero, so a gap shortened by a
-		// daylight-saving shift can count one day less.
-		long diff2 = diff1 / (1000 * 60 * 60 * 24);
+		// Rounding to whole days keeps a gap shortened by a daylight-saving shift at its full
+		// count.
+		long diff2 = Math.round(diff1 / (1000 * 60 * 60 * 24.0));
 		return diff2;
 	}
 	

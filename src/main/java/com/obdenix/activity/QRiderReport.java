@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.obdenix.manager.QAppMgr;
 import com.obdenix.manager.QPTCMgr;
@@ -194,8 +195,13 @@ public class QRiderReport extends QBaseActivity implements View.OnClickListener
 					@Override
 					public void onClick(View v) 
 					{
-						// parseInt throws on empty or non-numeric input.
-						m_AppMgr.sendCmd(11010, Integer.parseInt(editCallMoney.getText().toString()));
+						// Empty or non-numeric input is refused with a toast.
+						try {
+							m_AppMgr.sendCmd(11010, Integer.parseInt(editCallMoney.getText().toString()));
+						} catch(NumberFormatException e) {
+							Toast.makeText(QRiderReport.this, "금액을 입력하세요", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						// removeDialog, not dismissDialog, so the next show builds a fresh dialog
 						// with empty input.
 						removeDialog(DLG_MYMONEY_CALL);

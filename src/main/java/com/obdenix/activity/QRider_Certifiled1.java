@@ -31,6 +31,7 @@ import com.obdenix.manager.QAppMgr;
 import com.obdenix.manager.QPTCMgr;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -86,6 +87,8 @@ public class QRider_Certifiled1 extends QBaseActivity implements
 		TelephonyManager mTelephonyMgr;
 		mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		PhoneNum = mTelephonyMgr.getLine1Number();
+		if (PhoneNum == null)	// 단말기 번호가 없으면 접속에 쓴 번호
+			PhoneNum = m_AppMgr.m_PhoneNumber;
 		m_AppMgr.m_PhoneNumber = PhoneNum;
 		m_CertifyUrl = m_AppMgr.getSetting("CertifyUrl", QAppMgr.CertifyUrl);
 
@@ -191,7 +194,7 @@ public class QRider_Certifiled1 extends QBaseActivity implements
 
 				m_cpid = m_AppMgr.m_kmcID[0];
 				m_urlcode = m_AppMgr.m_kmcID[1];
-				postdata = "cpId=" + m_cpid + "&urlCode=" + m_urlcode+ "&phoneNo=" + m_AppMgr.m_PhoneNumber;
+				postdata = "cpId=" + URLEncoder.encode(m_cpid) + "&urlCode=" + URLEncoder.encode(m_urlcode) + "&phoneNo=" + URLEncoder.encode(m_AppMgr.m_PhoneNumber);
 
 				mWebView.postUrl(m_CertifyUrl + "kmcis_web_sample_step02.asp", postdata.getBytes());
 				mWebView.setWebViewClient(new WebViewClientClass());
@@ -296,7 +299,7 @@ public class QRider_Certifiled1 extends QBaseActivity implements
 													getApplicationContext(),
 													0,
 													new Intent(getIntent()),
-													getIntent().getFlags());
+													PendingIntent.FLAG_IMMUTABLE);
 									AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 									am.set(AlarmManager.RTC,
 											System.currentTimeMillis() + 5000,
@@ -338,7 +341,7 @@ public class QRider_Certifiled1 extends QBaseActivity implements
 							if (i.processName.equals(name)) {
 								if (i.importance >= ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND) {
 									am.restartPackage(getPackageName());
-									break;
+									return;
 								} else {
 									Thread.yield();
 									break;

@@ -257,6 +257,8 @@ public class QSign extends QBaseActivity implements View.OnClickListener
 	        	m_pData[m_nTotalCount++] = (short)x;
 	        	m_pData[m_nTotalCount++] = (short)y;
 	        }
+	        else
+	        	m_nCurCountPos = -1;
 	    }
 	
 	    private void touch_move( float x, float y )
@@ -267,7 +269,13 @@ public class QSign extends QBaseActivity implements View.OnClickListener
 	        if( x >= 0 && x < 1280 && y >= 0 && y < 1200 )
 	        {
 	        	// The in-range points are always recorded, even when the drawn path skips them for
-	        	// moving less than TOUCH_TOLERANCE.
+	        	// moving less than TOUCH_TOLERANCE. A stroke that began outside the range gets its
+	        	// header at its first point inside.
+	        	if( m_nCurCountPos < 0 )
+	        	{
+	        		m_nCurCountPos = m_nTotalCount;
+	        		m_pData[m_nTotalCount++] = 0;
+	        	}
 	        	m_pData[m_nCurCountPos]++;
 	        	m_pData[m_nTotalCount++] = (short)x;
 	        	m_pData[m_nTotalCount++] = (short)y;

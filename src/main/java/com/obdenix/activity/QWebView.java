@@ -28,7 +28,7 @@ public class QWebView extends QBaseActivity {
 		
 		WebView web = (WebView) findViewById(R.id.webView);
 		
-		web.getSettings().setDefaultTextEncodingName("ecu-kr");
+		web.getSettings().setDefaultTextEncodingName("euc-kr");
 		
 		web.getSettings().setJavaScriptEnabled(true);		
 

@@ -41,7 +41,7 @@ public class QAppMgr
 	public static final String YegiTel = "1600-0000";
 	public static final String DownloadUrl = "http://download.example/obdenix.apk";
 	public static final String CardDownloadUrl = "http://203.0.113.10/paysmart/apk/ps.apk";
-	public static final String CertifyUrl = "http://203.0.113.10:8001/";
+	public static final String CertifyUrl = "https://203.0.113.10:8001/";
 	public static final String HelpUrl = "http://download.example/help/";
 	public static final String ShopNaviDownloadUrl = "http://download.example/ObdeNix_ShopNavi.apk";
 	public boolean m_bShopNavi=false;
@@ -196,10 +196,10 @@ public class QAppMgr
 	public static QAppMgr getInstance(QBaseActivity activity)
 	{
 		if(g_AppMgr == null)
-		{
 			g_AppMgr = new QAppMgr();
+		// 서비스가 먼저 만든 경우도 여기서 초기화한다.
+		if(g_AppMgr.m_NetMgr == null)
 			g_AppMgr.initApp(activity);
-		}
 
 		g_AppMgr.setActivity(activity);
 		
@@ -208,13 +208,13 @@ public class QAppMgr
 
 	public static QAppMgr getInstance(QBaseService sv)
 	{
-		if(g_AppMgr != null)
+		if(g_AppMgr == null)
 		{
-	
-			g_AppMgr.setService(sv);
-		}
-		else
 			g_AppMgr = new QAppMgr();
+			g_AppMgr.m_Data = new QObjMgr();
+		}
+
+		g_AppMgr.setService(sv);
 
 		return g_AppMgr;
 	}
@@ -464,7 +464,7 @@ public class QAppMgr
 				bnetconnect=true;
 				Log("doConnect", "연결성공");	
 
-				if(m_CurScreenMode!=QPTCMgr.SCREEN_MODE.ORDER_LIST||m_CurScreenMode!=QPTCMgr.SCREEN_MODE.PICKUP_LIST||m_CurScreenMode!=QPTCMgr.SCREEN_MODE.DONE_LIST||m_CurScreenMode!=QPTCMgr.SCREEN_MODE.MAIN_MENU)
+				if(m_CurScreenMode!=QPTCMgr.SCREEN_MODE.ORDER_LIST&&m_CurScreenMode!=QPTCMgr.SCREEN_MODE.PICKUP_LIST&&m_CurScreenMode!=QPTCMgr.SCREEN_MODE.DONE_LIST&&m_CurScreenMode!=QPTCMgr.SCREEN_MODE.MAIN_MENU)
 				{
 					onEventReceiver(QPTCMgr.SCREEN_MODE.ORDER_LIST);
 				}
@@ -868,7 +868,8 @@ public class QAppMgr
 				while(iter.hasNext())
 				{
 					del = iter.next();
-					iter.remove();
+					if(del.m_State==2)
+						iter.remove();
 					del = null;
 				}
 				m_Data.ListOrder.add(dataOrder);
@@ -1063,6 +1064,7 @@ public class QAppMgr
 	{
 		if(m_bAttend) // 이미 출근한 상태면 다시 출근시키지 않는다.
 		{
+			m_NetMgr.readData(4);
 			return;
 		}
 		
@@ -1562,7 +1564,7 @@ public class QAppMgr
 		if(m_CurScreenMode == QPTCMgr.SCREEN_MODE.ORDER_DETAIL || m_CurScreenMode == QPTCMgr.SCREEN_MODE.CUSTOMER_DETAIL)
 		{	
 
-			if(nOrderID==m_orderdetail.m_AppMgr.m_Data.DataODeatil.m_OrderID) // 보고있는 오더가 취소된 경우
+			if(nOrderID==m_Data.DataODeatil.m_OrderID) // 보고있는 오더가 취소된 경우
 			{
 				
 				if(m_orderdetail!=null)
@@ -2732,11 +2734,11 @@ public class QAppMgr
 			try 
 			{
 				byte[] byte_body1	= body1.getBytes("euc-kr");
-				int arg2 = Math.min(byte_body1.length, 200);
+				int arg2 = Math.min(byte_body1.length, 48);
 	
 				System.arraycopy(bufSend, 0, bContent, 0, bufSend.length);
 				nStartPos = QUtilMgr.setByteWithInt(bContent, nStartPos, body);
-				System.arraycopy(byte_body1, 0, bContent, nStartPos, byte_body1.length);
+				System.arraycopy(byte_body1, 0, bContent, nStartPos, arg2);
 	
 				bRet = m_NetMgr.sendData(bContent);
 			}
@@ -3087,6 +3089,8 @@ public class QAppMgr
 	
 	
 	public void PreWavSoundPlay() throws IllegalArgumentException, IllegalStateException, IOException {
+		if(background != null)
+			background.release();
 		background = new MediaPlayer();
         background.setDataSource(GetFile());
         background.prepare();

@@ -10,6 +10,7 @@ import static java.lang.Math.atan;
 import static java.lang.Math.cos;
 import static java.lang.Math.exp;
 import static java.lang.Math.pow;
+import static java.lang.Math.signum;
 import static java.lang.Math.sin;
 import static java.lang.Math.sqrt;
 import static java.lang.Math.tan;
@@ -28,7 +29,7 @@ public class QUtilMgr {
     public static double L = 2.23402144255174;
     // 원점 위도 (라디안)
     public static double O = 0.663225115757845;
-    public static final double PI = 3.1415926538979324;
+    public static final double PI = 3.141592653589793;
     // 가산 북거리
     public static double Y = 600000.0;
     static double m_dDstlnd;
@@ -234,9 +235,7 @@ public class QUtilMgr {
     public static int setByteWithShort(byte[] bytes, int offset, short value) {
         try {
             bytes[offset] = (byte)(value & 0xFF);
-            // The mask 0x7F00 drops the top bit of the short, so negative values do not round-trip
-            // through shortFromByte.
-            bytes[offset + 1] = (byte)((value & 0x7F00) >> 8);
+            bytes[offset + 1] = (byte)((value & 0xFF00) >> 8);
 
             return (offset + 2);
         } catch (Exception e) {
@@ -570,10 +569,10 @@ public class QUtilMgr {
                     * (0.5 - D2 / 24.0 * (tan2 * 3.0 + 5.0 + 10.0 * eta - 4.0 * eta2 - 9.0 * muOfTangentLatitude
                     - D2 / 30.0 * (90.0 * tan2 + 61.0 + 298.0 * eta + 45.0 * tan4 - 252.0 * muOfTangentLatitude - eta2x3)));
             nonProLongitude = L + DForKatec * (1.0 - D2 / 6.0 * (2.0 * tan2 + 1.0 + eta
-                    - D2 / 20.0 * (eta * 2.5 + tan2 * 28.0 - eta2x3 + muOfTangentLatitude * 8.0 + tan4 * 24.0))) / cosPhiLam;
+                    - D2 / 20.0 * (5.0 - eta * 2.0 + tan2 * 28.0 - eta2x3 + muOfTangentLatitude * 8.0 + tan4 * 24.0))) / cosPhiLam;
         }else
         {
-            nonProLatitude = sin(northing) * (PI/2.0);
+            nonProLatitude = signum(philam) * (PI/2.0);
             nonProLongitude = L;
         }
 

@@ -161,7 +161,7 @@ public class QNetworkMgr  implements Runnable  {
 	// 소켓을 모니터링 한다.
 	public void run() 	{
 		byte []data = null ;
-		while (m_bRunningThread) {
+		while (m_bRunningThread && m_Thread == Thread.currentThread()) {
 			Thread.yield();
 			// Each pass reads exactly RECV_HEAD_SIZE (8) bytes; a null from a timeout or error is
 			// skipped and the loop polls again.

@@ -114,6 +114,7 @@ public class QSoundMgr
 		        		@Override
 		        		public void onCompletion(MediaPlayer mp)
 		        		{
+		        			mp.release();
 		        		}
 		        	});
 		        }

@@ -30,9 +30,14 @@ public class FTPUtil
 		FTPFile fArrFilList[] = list();
 		
 		if(fArrFilList==null)
+		{
+			logout();
+			disconnect();
 			return false;
+		}
 		
 		ArrayList<String> strUrlList = new ArrayList<String>();
+		File fDown = null;
 		
 		for(int i=0;i<fArrFilList.length;i++)
 		{
@@ -51,7 +56,8 @@ public class FTPUtil
 						if(strFileName.equalsIgnoreCase(strCurFile.substring(0 ,strCurFile.length())))
 						{
 							strUrlList.add(new StringBuffer("/download/").append(strCurFile).toString());
-							get(strFileName, strCurFile);						
+							fDown = get(strFileName, strCurFile);
+							break;
 
 						}
 					}
@@ -61,7 +67,7 @@ public class FTPUtil
 		
 		logout();
 		disconnect();
-		return true;
+		return fDown != null;
 	}
 	
 	public boolean login(String id, String pw)
@@ -70,7 +76,8 @@ public class FTPUtil
 		
 		try
 		{
-			connect();
+			if(!ftpClient.isConnected())
+				connect();
 			bLogin = ftpClient.login(id, pw);
 		}
 		catch(IOException e)
@@ -166,14 +173,17 @@ public class FTPUtil
 			}
 		}
 		catch(FileNotFoundException e)
-		{}
+		{
+			return null;
+		}
 		file = new File("/"+remote);
 
 		try 
 		{
 			ftpClient.changeWorkingDirectory("/");
 			
-			boolean bSuccess = ftpClient.retrieveFile("/"+ remote, os);
+			boolean bSuccess = ftpClient.retrieveFile("/Root/"+ remote, os);
+			os.close();
 			
 			if(bSuccess)
 				return file;
