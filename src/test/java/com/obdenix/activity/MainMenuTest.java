@@ -74,6 +74,31 @@ public class MainMenuTest extends AppTestBase {
 		tap("저 장");
 		assertEquals(155, QAppMgr.g_AppMgr.m_ArReportColumnSize1[0]);
 		assertEquals(155, RuntimeEnvironment.getApplication().getSharedPreferences("QtechPrefs", 0).getInt("KEY_REPORT_COLUMN1_0", 0));
+
+		// a refused monthly search, and a new screen after a monthly one, keep the daily columns
+		tap("2026-12-05");
+		device.date("2026-12-12");
+		tap("OK");
+		tap("월별 조회");
+		see("시작일과 종료일이 잘못되었습니다.");
+		resizeFirstColumn();
+		assertEquals(160, QAppMgr.g_AppMgr.m_ArReportColumnSize1[0]);
+		tap("2026-12-12");
+		device.date("2026-12-01");
+		tap("OK");
+		tap("월별 조회");
+		see("현금건수");
+		device.back();
+		tap("정산 보고");
+		see("[월별 조회]");
+		resizeFirstColumn();
+		assertEquals(165, QAppMgr.g_AppMgr.m_ArReportColumnSize1[0]);
+	}
+
+	void resizeFirstColumn() {
+		tap("배차");
+		tap("+");
+		tap("저 장");
 	}
 
 	@Test
@@ -102,6 +127,13 @@ public class MainMenuTest extends AppTestBase {
 		see("30,000");
 		tap("출금 신청");
 		see("금액을 입력하세요");
+		device.type("40000");
+		tap("출금 신청");
+		see("출금 가능금액이 아닙니다!");
+		device.type("99999999999");
+		tap("출금 신청");
+		see("금액을 입력하세요");
+		assertFalse(server.commands.contains(11010));
 		device.type("12000");
 		tap("출금 신청");
 		see("12,000원 출금 신청되었습니다.");

@@ -90,6 +90,20 @@ public class PushTest extends AppTestBase {
 	}
 
 	@Test
+	public void autoRefreshKeepsEveryDirectOrderOnce() throws Exception {
+		onList();
+		server.push("direct 1002");
+		server.push("direct 1001");
+		see("삼성동");
+		server.push("gps 1 10");
+		device.pump(2500);
+		String screen = device.screen();
+		assertEquals(screen, 1, screen.split("삼성동", -1).length - 1);
+		assertEquals(screen, 1, screen.split("역삼동", -1).length - 1);
+		assertFalse(screen, screen.contains("청담동"));
+	}
+
+	@Test
 	public void lateOrderOpensItsScreenAndItsDetail() throws Exception {
 		onList();
 		server.push("late 1003 15");

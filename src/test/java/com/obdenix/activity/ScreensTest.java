@@ -1,6 +1,7 @@
 package com.obdenix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +31,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.DataInputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 /** Screens that work without the dispatch server. */
 public class ScreensTest extends AppTestBase {
@@ -86,21 +90,59 @@ public class ScreensTest extends AppTestBase {
 			for (int i = 1; i <= 60; i++)
 				pad.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, 10 + i, 20 + i, 0));
 			pad.dispatchTouchEvent(MotionEvent.obtain(0, 61, MotionEvent.ACTION_UP, 70, 80, 0));
+			// a stroke that begins right of the recorded range starts where it comes in
+			pad.dispatchTouchEvent(MotionEvent.obtain(0, 70, MotionEvent.ACTION_DOWN, 1300, 30, 0));
+			pad.dispatchTouchEvent(MotionEvent.obtain(0, 71, MotionEvent.ACTION_MOVE, 1270, 30, 0));
+			pad.dispatchTouchEvent(MotionEvent.obtain(0, 72, MotionEvent.ACTION_MOVE, 1260, 30, 0));
+			pad.dispatchTouchEvent(MotionEvent.obtain(0, 73, MotionEvent.ACTION_UP, 1260, 30, 0));
 			sign.findViewById(R.id.btn_sign_ok).performClick();
 
 			assertEquals(3413, le(in, 4, 4));
 			assertEquals(2001, le(in, 4, 0));
 			assertEquals(1, le(in, 2, 0));				// sign type
 			int size = le(in, 2, 0);
-			assertEquals((1 + 2 + 60 * 2 + 1) * 2, size);	// header, first point, moves, end
+			assertEquals((1 + 2 + 60 * 2 + 1 + 2 * 2 + 1) * 2, size);	// header, first point, moves, second stroke, end
 			assertEquals(61, le(in, 2, 0));				// 1 + number of moves
 			assertEquals(10, le(in, 2, 0));
 			assertEquals(20, le(in, 2, 0));
 			assertEquals(11, le(in, 2, 0));
 			assertEquals(21, le(in, 2, 0));
+			assertEquals(2, le(in, 2, (60 * 2 - 2) * 2));	// the second stroke's header
+			assertEquals(1270, le(in, 2, 0));
 			assertEquals(2, am.signmove);
 			assertTrue(sign.isFinishing());
 		}
+	}
+
+	@Test
+	public void attendanceForAnAttendedRiderIsReadWhole() throws Exception {
+		try (ServerSocket ss = new ServerSocket(0)) {
+			Robolectric.buildActivity(QMainMenu.class).setup();
+			QAppMgr am = QAppMgr.g_AppMgr;
+			am.m_NetMgr.connect("127.0.0.1", ss.getLocalPort());
+			Socket s = ss.accept();
+			s.getOutputStream().write(packet(3104, "출근"));
+			s.getOutputStream().write(packet(3105, "퇴근"));
+			for (int i = 0; i < 50 && !am.m_strRattend.equals("퇴근"); i++)
+				Thread.sleep(100);
+			assertEquals("퇴근", am.m_strRattend);
+		}
+	}
+
+	static byte[] packet(int cmd, String msg) throws Exception {
+		byte[] m = msg.getBytes("EUC-KR");
+		return ByteBuffer.allocate(12 + m.length).order(ByteOrder.LITTLE_ENDIAN)
+				.putInt(68724456).putInt(cmd).put((byte) 1).put((byte) 0).putShort((short) m.length).put(m).array();
+	}
+
+	@Test
+	public void missingStoreOrNavigationAppLeavesTheScreen() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		Robolectric.buildActivity(QMainMenu.class).setup();
+		QConfig<?> config = Robolectric.buildActivity(QConfig.class).setup().get();
+		((CheckBoxPreference) config.findPreference(config.getString(R.string.key_kimgisa))).setChecked(true);
+		assertTrue(QAppMgr.g_AppMgr.m_bKimgisaSearch);
+		assertFalse(Robolectric.buildActivity(QEksysMap.class).setup().get().isFinishing());
 	}
 
 	@Test
