@@ -1,14 +1,23 @@
 package com.obdenix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 
 import com.obdenix.manager.QAppMgr;
 import com.obdenix.manager.QUtilMgr;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -32,6 +41,31 @@ public class AppPartsTest extends AppTestBase {
 		QUtilMgr.geodata katec = QUtilMgr.LonLat2Katec(127.0900, 37.5600);
 		assertEquals(katec.x, server.riders.get(0).x);
 		assertEquals(katec.y, server.riders.get(0).y);
+
+		// a network fix right after a GPS fix leaves the GPS position
+		Location net = new Location(LocationManager.NETWORK_PROVIDER);
+		net.setLatitude(37.4000);
+		net.setLongitude(127.0000);
+		net.setTime(System.currentTimeMillis());
+		net.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(net);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(37.5600, QAppMgr.g_AppMgr.m_Data.SaveGPS.m_Latitude, 1e-6);
+
+		// a stopped service hears no more fixes
+		RuntimeEnvironment.getApplication().stopService(new Intent(QAppMgr.g_AppMgr.SERVICE_NAME).setPackage(QAppMgr.g_AppMgr.APK_PACKAGE_NAME));
+		device.pump(200);
+		device.location(37.3000, 127.1000);
+		device.pump(1500);
+		assertEquals(37.5600, QAppMgr.g_AppMgr.m_Data.SaveGPS.m_Latitude, 1e-6);
+	}
+
+	@Test
+	public void serviceStartedBeforeTheAppLeavesTheLoginWhole() throws Exception {
+		Robolectric.buildService(QBaseService.class).create();
+		login("01012345678");
+		see("역삼동");
+		assertNotNull(QAppMgr.g_AppMgr.m_Service);
 	}
 
 	void update(String downloadUrl) throws Exception {
@@ -44,7 +78,7 @@ public class AppPartsTest extends AppTestBase {
 		see("업데이트 다운로드");
 		assertEquals(DownloadActivity.class, device.top().getClass());
 		tap("업데이트 다운로드");
-		tap("다운로드설치");
+		assertTrue(device.tap("다운로드설치"));
 	}
 
 	@Test
@@ -55,6 +89,16 @@ public class AppPartsTest extends AppTestBase {
 		Intent install = device.outside.get(0);
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(65536, new File(install.getData().getPath()).length());
+	}
+
+	@Test
+	public void downloadCancelledWithBackInstallsNothing() throws Exception {
+		update(null);
+		device.back();
+		device.back();
+		device.back();
+		device.pump(2000);
+		assertTrue(device.outside.isEmpty());
 	}
 
 	@Test
@@ -89,6 +133,11 @@ public class AppPartsTest extends AppTestBase {
 		device.start("com.obdenix.activity.QMainForm");
 		device.pump(200);
 		assertEquals(QMainForm.class, device.top().getClass());
+		((QMainForm) device.top()).setTabChanged(QMainForm.TAG_TAB_ORDER);
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(null);
+		device.start("com.obdenix.activity.QRider_Certifiled1");
+		see("[계속하기]");
+		assertEquals("01012345678", QAppMgr.g_AppMgr.m_PhoneNumber);
 	}
 
 	@Test

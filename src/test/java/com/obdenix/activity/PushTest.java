@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.media.MediaPlayer;
 
 import com.obdenix.host.Device;
 import com.obdenix.manager.QAppMgr;
+import com.obdenix.manager.QPTCMgr;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -33,6 +36,18 @@ public class PushTest extends AppTestBase {
 		see("전화1");
 		server.push("cancel 2001 고객 요청으로 취소");
 		see("고객 요청으로 취소");
+		assertEquals(QOrderList.class, device.top().getClass());
+	}
+
+	@Test
+	public void cancelOnACustomerDetailWithNoOrderDetailClosesIt() throws Exception {
+		onList();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.obdenix.activity.action.SCREEN")
+				.putExtra("QReceiverNext", QPTCMgr.SCREEN_MODE.CUSTOMER_DETAIL));
+		device.pump(500);
+		assertEquals(QCustomerDetail.class, device.top().getClass());
+		server.push("cancel 1001");
+		device.pump(1000);
 		assertEquals(QOrderList.class, device.top().getClass());
 	}
 
