@@ -868,7 +868,7 @@ public class QAppMgr
 				while(iter.hasNext())
 				{
 					del = iter.next();
-					if(del.m_State==2)
+					if(del.m_State!=3 || del.m_OrderID==nManageOrderID) // 다른 직권 오더는 남긴다.
 						iter.remove();
 					del = null;
 				}
@@ -1062,9 +1062,11 @@ public class QAppMgr
 	
 	public void RecvAttend(int NcMMD)
 	{
-		if(m_bAttend) // 이미 출근한 상태면 다시 출근시키지 않는다.
+		if(m_bAttend) // 이미 출근한 상태면 다시 출근시키지 않는다. 받은 내용은 읽고 버린다.
 		{
-			m_NetMgr.readData(4);
+			byte[] skip = m_NetMgr.readData(4);
+			if(skip != null && QUtilMgr.shortFromByte(skip, 2) > 0)
+				m_NetMgr.readData(QUtilMgr.shortFromByte(skip, 2));
 			return;
 		}
 		
