@@ -47,7 +47,7 @@ public class PushTest extends AppTestBase {
 		device.pump(500);
 		assertEquals(QCustomerDetail.class, device.top().getClass());
 		server.push("cancel 1001");
-		device.pump(1000);
+		see("오더가 취소되었습니다.");
 		assertEquals(QOrderList.class, device.top().getClass());
 	}
 
@@ -109,9 +109,10 @@ public class PushTest extends AppTestBase {
 		onList();
 		server.push("direct 1002");
 		server.push("direct 1001");
-		see("삼성동");
+		see("[직] | 역삼동");
 		server.push("gps 1 10");
-		device.pump(2500);
+		for (int i = 0; i < 50 && device.screen().contains("청담동"); i++)
+			device.pump(100);
 		String screen = device.screen();
 		assertEquals(screen, 1, screen.split("삼성동", -1).length - 1);
 		assertEquals(screen, 1, screen.split("역삼동", -1).length - 1);
