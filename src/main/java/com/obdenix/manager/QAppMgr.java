@@ -1065,8 +1065,9 @@ public class QAppMgr
 		if(m_bAttend) // 이미 출근한 상태면 다시 출근시키지 않는다. 받은 내용은 읽고 버린다.
 		{
 			byte[] skip = m_NetMgr.readData(4);
-			if(skip != null && QUtilMgr.shortFromByte(skip, 2) > 0)
-				m_NetMgr.readData(QUtilMgr.shortFromByte(skip, 2));
+			short nSkipLen = (skip == null) ? 0 : QUtilMgr.shortFromByte(skip, 2);
+			if(nSkipLen > 0)
+				m_NetMgr.readData(nSkipLen);
 			return;
 		}
 		
