@@ -9,6 +9,7 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.PowerManager;
+import android.util.Log;
 
 import com.obdenix.manager.QAppMgr;
 import com.obdenix.rousen.QKimGiSaService;
@@ -36,16 +37,22 @@ public class QBaseService extends Service implements LocationListener
 
 		try
 		{
-			// onCreate wraps everything in one try block, so if any setup step throws, the later
-			// steps are skipped silently.
+			// A location request that fails (no permission, no provider) is reported and the
+			// later setup steps still run.
 			m_AppMgr = QAppMgr.getInstance(this);
 			
-			setloc();
+			try
+			{
+				setloc();
+			}catch (Exception e){
+				Log.e(TAG_SERVICE, "setloc", e);
+			}
 			setSoundManager();
 			setWifiManager();
 			setPowerManager();
 			setKimGiSaService();
 		}catch (Exception e){
+			Log.e(TAG_SERVICE, "onCreate", e);
 		}
 
 	}
