@@ -40,8 +40,6 @@ public class QBaseActivity extends Activity {
 
 	public QAppMgr m_AppMgr = null;
 	public QNetworkMgr m_NetMgr = null;
-	
-	private static final Activity QMainMenu_2 = null;
 
 	public  SCREEN_MODE   m_ThisScreenMode = SCREEN_MODE.NONE;
 	
@@ -221,9 +219,6 @@ public class QBaseActivity extends Activity {
 					}
 
 					String[] obj = (String[]) msg.obj;
-					
-					SharedPreferences mLoginInfo = getSharedPreferences( "loginflg", MODE_PRIVATE);
-					mLoginInfo.getBoolean("bloginflg", false);
 					
 					QUserAlert.showAlert(m_AppMgr.m_Activity,
 							obj[0], obj[1], positive);

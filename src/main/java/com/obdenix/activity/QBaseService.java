@@ -70,7 +70,6 @@ public class QBaseService extends Service implements LocationListener
 		// GPS updates use the same 300 ms, 0 m settings and go to gpsListener. The service's own
 		// onLocationChanged is not registered here.
 		mLocMan.requestLocationUpdates(LocationManager.GPS_PROVIDER, 300, 0, gpsListener);
-		mLocMan.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 	}
 
 	private void setSoundManager()
@@ -82,10 +81,10 @@ public class QBaseService extends Service implements LocationListener
 		}
 	}
 	
-	public void SoundPlay(int len)
+	public void SoundPlay(int nSound)
 	{
 		if(m_Sound != null)
-			m_Sound.play(len);
+			m_Sound.play(nSound);
 	}
 	
 	private void setKimGiSaService()

@@ -16,10 +16,7 @@ import com.obdenix.manager.QAppMgr;
 import com.obdenix.preference.QVolumePreference;
 import com.obdenix.usercontorl.QUserToast;
 
-/**
- * The type parameter View is not used in this class.
- */
-public class QConfig<View> extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener
+public class QConfig extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener
 {
 	private QAppMgr m_AppMgr;
 	private PreferenceScreen pcat;
@@ -57,9 +54,9 @@ public class QConfig<View> extends PreferenceActivity implements SharedPreferenc
 		{
 			// The volume preference is set to the music stream, which is the stream its volume
 			// control adjusts.
-			QVolumePreference aReget = (QVolumePreference)getPreferenceScreen().findPreference(getString(R.string.key_sound_volume));
-			aReget.setWidgetLayoutResource(R.layout.preference_item_icon);
-			aReget.setStreamType(AudioManager.STREAM_MUSIC);
+			QVolumePreference volumePreference = (QVolumePreference)getPreferenceScreen().findPreference(getString(R.string.key_sound_volume));
+			volumePreference.setWidgetLayoutResource(R.layout.preference_item_icon);
+			volumePreference.setStreamType(AudioManager.STREAM_MUSIC);
 		}
 	}
 	@Override

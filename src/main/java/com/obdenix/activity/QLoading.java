@@ -66,7 +66,6 @@ public class QLoading extends QBaseActivity {
 			}else{
 				m_AppMgr.doConnect();
 			}
-		    new Intent(m_AppMgr.SERVICE_NAME).setPackage(m_AppMgr.SERVICE_NAME);
 		    requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		    setProgressBarIndeterminateVisibility(true);
 		    setContentView(R.layout.screen_loading);
@@ -227,7 +226,6 @@ public class QLoading extends QBaseActivity {
 	            return progress;
 	        case DLG_PHONENUMBER:
 	        	mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-	            mPrefs.getString("PhoneNumber", null);
 	        }
 		return null;
 	}

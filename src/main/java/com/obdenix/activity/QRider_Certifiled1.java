@@ -32,12 +32,8 @@ import com.obdenix.manager.QPTCMgr;
 
 import java.io.IOException;
 import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
-import java.util.Random;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
@@ -79,8 +75,8 @@ public class QRider_Certifiled1 extends QBaseActivity implements
 	String m_CertifyUrl = QAppMgr.CertifyUrl;	// 본인인증 페이지 주소
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE); // 액티비티로 다이얼로그를 흉내냄
 		setContentView(R.layout.popup_certified1);
 		/* 전화번호 받아오기 */
@@ -104,8 +100,6 @@ public class QRider_Certifiled1 extends QBaseActivity implements
 		init();
 		/* 인증 정보 배열 */
 		m_AppMgr.m_Certifiled = new String[10];
-
-		getIntent();
 
 		m_AppMgr.m_CurScreenMode = QPTCMgr.SCREEN_MODE.NONE;
 
@@ -160,8 +154,7 @@ public class QRider_Certifiled1 extends QBaseActivity implements
 		switch (v.getId()) {
 		case R.id.btn_continu:
 
-			int tmpint = sp2.getSelectedItemPosition();
-			sp1.getSelectedItemPosition();
+			int bankIndex = sp2.getSelectedItemPosition();
 			/* 인증 정보 저장 하는부분. */
 			m_AppMgr.m_Certifiled[0] = editname.getText().toString();
 			m_AppMgr.m_Certifiled[2] = editphone.getText().toString(); // 전화번호
@@ -172,15 +165,15 @@ public class QRider_Certifiled1 extends QBaseActivity implements
 			m_AppMgr.m_Certifiled[6] = editaccountnumber.getText().toString(); // 계조번호
 			m_AppMgr.m_Certifiled[7] = Integer.toString(sp1
 					.getSelectedItemPosition());// 라이더 종류
-			m_AppMgr.m_Certifiled[8] = Integer.toString(items[tmpint]); // 은행코드
+			m_AppMgr.m_Certifiled[8] = Integer.toString(items[bankIndex]); // 은행코드
 
 			if (editname.getText().toString().length() < 2) {
-				Toast.makeText(getApplicationContext(), "이름을 입력하세요", 1).show();
+				Toast.makeText(getApplicationContext(), "이름을 입력하세요", Toast.LENGTH_LONG).show();
 			} else if (editaccountname.getText().toString().length() < 2) {
-				Toast.makeText(getApplicationContext(), "예금주 명을 입력하세요", 1)
+				Toast.makeText(getApplicationContext(), "예금주 명을 입력하세요", Toast.LENGTH_LONG)
 						.show();
 			} else if (editaccountnumber.getText().toString().length() < 5) {
-				Toast.makeText(getApplicationContext(), "계좌번호를 입력하세요!", 1)
+				Toast.makeText(getApplicationContext(), "계좌번호를 입력하세요!", Toast.LENGTH_LONG)
 						.show();
 			} else {
 				setContentView(R.layout.screen_certifiled);
@@ -248,14 +241,11 @@ public class QRider_Certifiled1 extends QBaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean result;
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView != null && mWebView.canGoBack()) {
 			mWebView.goBack();
-			result = true;
-		} else {
-			result = super.onKeyDown(keyCode, event);
+			return true;
 		}
-		return result;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private class WebViewClientClass extends WebViewClient {
@@ -358,8 +348,7 @@ public class QRider_Certifiled1 extends QBaseActivity implements
 
 		@Override
 		protected String doInBackground(Void... arg0) {
-			String content = executeClient();
-			return content;
+			return executeClient();
 		}
 
 		@Override
@@ -368,15 +357,6 @@ public class QRider_Certifiled1 extends QBaseActivity implements
 
 		// Post 방식으로 데이터를 요청
 		public String executeClient() {
-			// 시간을 가져오는 부분
-			SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.KOREA);
-
-			Date currentTime = new Date();
-
-			mSimpleDateFormat.format(currentTime);
-
-			new Random();
-
 			TelephonyManager mTelephonyMgr;
 			mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			String PhoneNum = mTelephonyMgr.getLine1Number();
@@ -415,8 +395,7 @@ public class QRider_Certifiled1 extends QBaseActivity implements
 				// Post 방식으로 전송
 
 				client.execute(httpPost);
-				String entity = EntityUtils.getContentCharSet(entityRequest);
-				return entity;
+				return EntityUtils.getContentCharSet(entityRequest);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

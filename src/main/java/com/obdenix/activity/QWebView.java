@@ -38,8 +38,6 @@ public class QWebView extends QBaseActivity {
 		web.setWebViewClient(new WebViewClient());
         web.loadUrl(yak_url);
 		
-		getIntent();
-		
 		init();
 	}
 	@Override

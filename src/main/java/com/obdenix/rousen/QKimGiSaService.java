@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.Gravity;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obdenix.activity.R;
@@ -55,7 +54,7 @@ public class QKimGiSaService {
 	
 	public String KimGiSaRun(int Type)
 	{
-		String D = null;
+		String uid = null;
 
 		if(IsInstall() == false)
 		{
@@ -79,7 +78,7 @@ public class QKimGiSaService {
 		if(strArray.length == 2)
 		{
 			cdong = strArray[0];
-			D = strArray[1];
+			uid = strArray[1];
 			
 		}	
 		
@@ -95,14 +94,10 @@ public class QKimGiSaService {
 		scheme += "pos_x="+strXLonLat+"&";
 		scheme += "pos_y="+strYLonLat+"&";
 		scheme += "return_uri="+"com.obdenix.activity"+"&";
-		scheme += "uid="+D;
+		scheme += "uid="+uid;
 		scheme += "&key="+KimGiSaKey;
 
-		String strLongitude = new DecimalFormat(".######").format(m_AppMgr.m_Data.SaveGPS.m_Longitude);
-		String strLatitude = new DecimalFormat(".######").format(m_AppMgr.m_Data.SaveGPS.m_Latitude);
-
 	    Toast mToast = new Toast(m_AppMgr.m_Activity.getBaseContext());
-	    TextView tvStatus = new TextView(m_AppMgr.m_Activity.getBaseContext());
 	    ImageView iv = new ImageView(m_AppMgr.m_Activity.getBaseContext());
 
 	    iv.setImageResource(R.drawable.kimgisa);   

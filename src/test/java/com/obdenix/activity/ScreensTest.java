@@ -40,7 +40,7 @@ public class ScreensTest extends AppTestBase {
 	@Test
 	public void changedSettingReachesTheAppAndIsSaved() {
 		Robolectric.buildActivity(QMainMenu.class).setup();
-		QConfig<?> config = Robolectric.buildActivity(QConfig.class).setup().get();
+		QConfig config = Robolectric.buildActivity(QConfig.class).setup().get();
 		((ListPreference) config.findPreference(config.getString(R.string.key_order_sort))).setValue("2");
 		((ListPreference) config.findPreference(config.getString(R.string.key_order_money_list))).setValue("10000");
 
@@ -139,7 +139,7 @@ public class ScreensTest extends AppTestBase {
 	public void missingStoreOrNavigationAppLeavesTheScreen() {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		Robolectric.buildActivity(QMainMenu.class).setup();
-		QConfig<?> config = Robolectric.buildActivity(QConfig.class).setup().get();
+		QConfig config = Robolectric.buildActivity(QConfig.class).setup().get();
 		((CheckBoxPreference) config.findPreference(config.getString(R.string.key_kimgisa))).setChecked(true);
 		assertTrue(QAppMgr.g_AppMgr.m_bKimgisaSearch);
 		assertFalse(Robolectric.buildActivity(QEksysMap.class).setup().get().isFinishing());
