@@ -254,9 +254,9 @@ public class QBankReportList extends QBaseActivity implements View.OnClickListen
 		int childCount = m_Llayout.getChildCount();
 		for (int i = 0; i < childCount; i++)
 		{
-			TextView colimn = (TextView) m_Llayout.getChildAt(i);
+			TextView columnView = (TextView) m_Llayout.getChildAt(i);
 			// getTag() must never be null for a child of this layout, or equals throws.
-			if (colimn.getTag().equals("Column"))
+			if (columnView.getTag().equals("Column"))
 			{
 				LayoutParams params = null;
 				// When m_bSearchType is false, params stays null, and setLayoutParams(null)
@@ -264,9 +264,9 @@ public class QBankReportList extends QBaseActivity implements View.OnClickListen
 				if ( m_bSearchType == true )
 				{
 					params = new LinearLayout.LayoutParams(m_AppMgr.m_ArReportColumnSize1[column], LayoutParams.WRAP_CONTENT);
-					colimn.setText(m_ArColumn1[column]);
+					columnView.setText(m_ArColumn1[column]);
 				}
-				colimn.setLayoutParams(params);
+				columnView.setLayoutParams(params);
 				column++;
 			}
 		}

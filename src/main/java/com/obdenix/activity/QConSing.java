@@ -355,9 +355,9 @@ public class QConSing extends QBaseActivity implements View.OnClickListener
 			CarNum.replace("'", "''");
 			// The date and time button labels are joined with a space and zero seconds, for example
 			// "2015-03-5 09:05:00", the format that init parses.
-			String StartDate = (String) (m_BtnSDate.getText() + " " + m_BtnSTime.getText() + ":00");
+			String StartDate = m_BtnSDate.getText() + " " + m_BtnSTime.getText() + ":00";
 			StartDate.replace("'", "''");
-			String EndDate = (String) (m_BtnEDate.getText() + " " + m_BtnETime.getText() + ":00");
+			String EndDate = m_BtnEDate.getText() + " " + m_BtnETime.getText() + ":00";
 			EndDate.replace("'", "''");
 			String ETCMemo = m_EditETCMemo.getText().toString();
 			ETCMemo.replace("'", "''");

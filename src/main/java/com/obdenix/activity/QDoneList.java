@@ -121,7 +121,7 @@ public class QDoneList extends QBaseActivity implements AdapterView.OnItemClickL
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) 
 	{
 		// Stores the tapped order so later callbacks on this screen can refer to it.
-		m_ObjOrder = (QObjMgr.ObjOrder) m_ListAdapter.getItem(position);
+		m_ObjOrder = m_ListAdapter.getItem(position);
 		m_AppMgr.sendCmd(5, m_ObjOrder.m_OrderID,0);
 	}
 
@@ -153,6 +153,5 @@ public class QDoneList extends QBaseActivity implements AdapterView.OnItemClickL
 	}
 	@Override
 	public void onClick(View v) {
-		v.getId();
 	}
 }

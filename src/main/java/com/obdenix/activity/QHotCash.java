@@ -333,7 +333,7 @@ public class QHotCash extends QBaseActivity implements View.OnClickListener, Ada
 		case DLG_COLUMN_SIZE:
 			inflater = LayoutInflater.from(this);
 
-			convertView = (View)inflater.inflate(R.layout.popup_column, null);
+			convertView = inflater.inflate(R.layout.popup_column, null);
 			// Column text
 			m_TvColumnTitle = (TextView)convertView.findViewById(R.id.tv_column_title);
 
@@ -375,7 +375,7 @@ public class QHotCash extends QBaseActivity implements View.OnClickListener, Ada
 		case DLG_MYMONEY_CALL:
 			//현재 머니와 입력창을 표현
 			inflater = LayoutInflater.from(this);
-			convertView = (View)inflater.inflate(R.layout.popup_report_mymoney, null);
+			convertView = inflater.inflate(R.layout.popup_report_mymoney, null);
 			
 			builder = new AlertDialog.Builder(this);
 			builder.setTitle("즉시출금");
@@ -392,8 +392,6 @@ public class QHotCash extends QBaseActivity implements View.OnClickListener, Ada
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog)
 	{
-		LayoutInflater inflater = null;
-		View convertView = null;
 		AlertDialog ad = null;
 		TextView viewnTotalmoney = null;
 		TextView viewnPossmoney = null;
@@ -425,10 +423,7 @@ public class QHotCash extends QBaseActivity implements View.OnClickListener, Ada
 			break;
 			
 		case DLG_MYMONEY_CALL:
-			inflater = LayoutInflater.from(this);
-			// The inflated view is not used. The fields come from the dialog's own content, which
-			// was set in onCreateDialog.
-			convertView = (View)inflater.inflate(R.layout.popup_report_mymoney, null);
+			// The fields come from the dialog's own content, which was set in onCreateDialog.
 			ad=(AlertDialog)dialog;
 			viewnTotalmoney = (TextView)ad.findViewById(R.id.txt_ntotalmoney);
 			viewnPossmoney = (TextView)ad.findViewById(R.id.txt_nPossibleMoney);
@@ -914,8 +909,8 @@ public class QHotCash extends QBaseActivity implements View.OnClickListener, Ada
 
 		private void updateItemSize(TextView tv, int nTextViewNum)
 		{
-			int ormalWidthSize = m_bSearchType == true ? mAppMgr.m_ArHotReportColumnSize1[nTextViewNum] : mAppMgr.m_ArHotReportColumnSize2[nTextViewNum];
-			tv.setLayoutParams(new LinearLayout.LayoutParams(ormalWidthSize, ViewGroup.LayoutParams.WRAP_CONTENT));
+			int normalWidthSize = m_bSearchType == true ? mAppMgr.m_ArHotReportColumnSize1[nTextViewNum] : mAppMgr.m_ArHotReportColumnSize2[nTextViewNum];
+			tv.setLayoutParams(new LinearLayout.LayoutParams(normalWidthSize, ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
 	}
 }

@@ -931,9 +931,6 @@ public class QOrderList extends QBaseActivity implements
 
 	@Override
 	public void onRecvOrderPri(Message msg) {
-		final AudioManager manager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
-		manager.getRingerMode();
-		
 		ListItemAdd();
 		m_BtnTab_Order. performClick();			
 	}

@@ -78,7 +78,6 @@ public class QOrderReq extends QBaseActivity {
 	
 	public void init() {
 		
-		QOrderList order = (QOrderList) this.getParent();
 		ObjOrder = QOrderList.m_ObjOrder; 			// list 에서 선택한 곳에 대한 정보
 
 		m_TvSMemo = (TextView) findViewById(R.id.tv_order_req_smemo);

@@ -39,7 +39,6 @@ import com.obdenix.usercontorl.QUserToast;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Vector;
@@ -350,13 +349,13 @@ public class QReportList extends QBaseActivity implements OnClickListener , OnIt
 			{
 				// 컬럼 사이즈 뷰 인플레이션
 		        LayoutInflater factoryColumnSize = LayoutInflater.from(this);
-		        View ViewESMS = factoryColumnSize.inflate(R.layout.popup_column, null);
+		        View columnSizeView = factoryColumnSize.inflate(R.layout.popup_column, null);
 		        
 		        // 사이즈 Title 지정
-		        m_TvColumnTitle = (TextView) ViewESMS.findViewById(R.id.tv_column_title);
+		        m_TvColumnTitle = (TextView) columnSizeView.findViewById(R.id.tv_column_title);
 		        
 		        // 컬럼 사이즈
-		        m_SwitcherSize = (TextSwitcher) ViewESMS.findViewById(R.id.switcher_column_size);
+		        m_SwitcherSize = (TextSwitcher) columnSizeView.findViewById(R.id.switcher_column_size);
 		        m_SwitcherSize.setFactory(this);
 		        
 		        // 애니메이션
@@ -366,17 +365,17 @@ public class QReportList extends QBaseActivity implements OnClickListener , OnIt
 		        m_SwitcherSize.setOutAnimation(out);
 		        
 		        // - 버튼
-		        m_BtnColumnMinus = (Button) ViewESMS.findViewById(R.id.btn_column_size_minus);
+		        m_BtnColumnMinus = (Button) columnSizeView.findViewById(R.id.btn_column_size_minus);
 		        m_BtnColumnMinus.setOnClickListener(this);
 		        
 		        // + 버튼
-		        m_BtnColumnPlus = (Button) ViewESMS.findViewById(R.id.btn_column_size_plus);
+		        m_BtnColumnPlus = (Button) columnSizeView.findViewById(R.id.btn_column_size_plus);
 		        m_BtnColumnPlus.setOnClickListener(this);
 		        
 		        return new AlertDialog.Builder(this)
 		            .setIcon(android.R.drawable.ic_dialog_info)
 		            .setTitle("사이즈 변경")
-		            .setView(ViewESMS)
+		            .setView(columnSizeView)
 		            .setPositiveButton("저 장", new DialogInterface.OnClickListener() 
 		            {
 		                public void onClick(DialogInterface dialog, int whichButton) 
@@ -471,9 +470,9 @@ public class QReportList extends QBaseActivity implements OnClickListener , OnIt
 	 * 클릭 이벤트
 	 */
 	@Override
-	public void onClick(View View) 
+	public void onClick(View v) 
 	{
-		switch(View.getId()) 
+		switch(v.getId()) 
 		{
 			// 닫기
 			case R.id.btn_report_list_close:
@@ -558,7 +557,7 @@ public class QReportList extends QBaseActivity implements OnClickListener , OnIt
 			{
 				// Every id not matched above is assumed to be a header column TextView. The column
 				// views use ids 0 through REPORT_DATA_COUNT-1, assigned in initColumn.
-				ShowColumnDialog((TextView)View);
+				ShowColumnDialog((TextView)v);
 				break;
 			}
 		}

@@ -249,7 +249,7 @@ public class QSign extends QBaseActivity implements View.OnClickListener
 	        mX = x;
 	        mY = y;
 	        
-	        if( x >= 0 && x < 1280 && y >= 0 && y < 1200 )
+	        if( x >= 0 && x < m_SignWidth && y >= 0 && y < m_SignHeight )
 	        {
 	        	// Remembers where this stroke's header sits so touch_move can increment its count.
 	        	m_nCurCountPos = m_nTotalCount;
@@ -266,7 +266,7 @@ public class QSign extends QBaseActivity implements View.OnClickListener
 	        float dx = Math.abs( x - mX );
 	        float dy = Math.abs( y - mY );
 	
-	        if( x >= 0 && x < 1280 && y >= 0 && y < 1200 )
+	        if( x >= 0 && x < m_SignWidth && y >= 0 && y < m_SignHeight )
 	        {
 	        	// The in-range points are always recorded, even when the drawn path skips them for
 	        	// moving less than TOUCH_TOLERANCE. A stroke that began outside the range gets its
