@@ -310,63 +310,41 @@ public class QAppMgr
 		try
 		{
 			m_SharedMgr.setContext(context);
-			int temp;
 			
-			temp = m_SharedMgr.getInt(context.getString(R.string.key_order_sound), 0);
-			m_nOrderSound = temp;
+			m_nOrderSound = m_SharedMgr.getInt(context.getString(R.string.key_order_sound), 0);
 			
-			temp = m_SharedMgr.getInt(context.getResources().getString(R.string.key_order_text_size), 18);
-			m_nOrderTextSize = temp;
+			m_nOrderTextSize = m_SharedMgr.getInt(context.getResources().getString(R.string.key_order_text_size), 18);
 			
-			int temp2 = m_SharedMgr.getInt(context.getResources().getString(R.string.key_order_distance_list), 0);
-			m_nRadius = temp2;
+			m_nRadius = m_SharedMgr.getInt(context.getResources().getString(R.string.key_order_distance_list), 0);
 			
-			int temp3 = m_SharedMgr.getInt(context.getResources().getString(R.string.key_order_money_list), 0);
-			m_nMoneySort = temp3;
+			m_nMoneySort = m_SharedMgr.getInt(context.getResources().getString(R.string.key_order_money_list), 0);
 			
-			temp = m_SharedMgr.getInt(context.getResources().getString(R.string.key_order_sort), 1);
-			m_nOrderSort = temp;
+			m_nOrderSort = m_SharedMgr.getInt(context.getResources().getString(R.string.key_order_sort), 1);
 			
-			temp = m_SharedMgr.getInt(context.getString(R.string.key_order_radius), 0);
-			m_nRadius = temp;
+			m_nRadius = m_SharedMgr.getInt(context.getString(R.string.key_order_radius), 0);
 			
-			boolean btemp = m_SharedMgr.getBoolean(context.getString(R.string.key_rousen), false);
-			m_bRousenStart = btemp;
+			m_bRousenStart = m_SharedMgr.getBoolean(context.getString(R.string.key_rousen), false);
 			
-			btemp = m_SharedMgr.getBoolean(context.getString(R.string.key_order_distance), true);
-			m_bOrderDistance = btemp;
+			m_bOrderDistance = m_SharedMgr.getBoolean(context.getString(R.string.key_order_distance), true);
 			
-			btemp = m_SharedMgr.getBoolean(context.getString(R.string.key_order_cartype_onoff), true);
-			m_bOrderListCarTypeOnOff = btemp;
+			m_bOrderListCarTypeOnOff = m_SharedMgr.getBoolean(context.getString(R.string.key_order_cartype_onoff), true);
 			
-			btemp = m_SharedMgr.getBoolean(context.getResources().getString(R.string.key_order_pri_sound), true);
-			m_bOrderPriSound = btemp;
+			m_bOrderPriSound = m_SharedMgr.getBoolean(context.getResources().getString(R.string.key_order_pri_sound), true);
 			
-			btemp = m_SharedMgr.getBoolean(context.getResources().getString(R.string.key_display_rotate), false);
-			m_bDisplayRotate = btemp;
+			m_bDisplayRotate = m_SharedMgr.getBoolean(context.getResources().getString(R.string.key_display_rotate), false);
 	
-			boolean btemp2;
-			btemp2 = m_SharedMgr.getBoolean(context.getResources().getString(R.string.key_order_car_sort_bike), true);
-			m_nOrderCarSort_Bike = btemp2;
-			btemp2 = m_SharedMgr.getBoolean(context.getResources().getString(R.string.key_order_car_sort_dama), true);
-			m_nOrderCarSort_Dama = btemp2;
-			btemp2 = m_SharedMgr.getBoolean(context.getResources().getString(R.string.key_order_car_sort_rabo), true);
-			m_nOrderCarSort_Rabo = btemp2;
-			btemp2 = m_SharedMgr.getBoolean(context.getResources().getString(R.string.key_order_car_sort_truck), true);
-			m_nOrderCarSort_Truck = btemp2;
-			btemp2 = m_SharedMgr.getBoolean(context.getResources().getString(R.string.key_order_car_sort_subway), true);
-			m_nOrderCarSort_Subway = btemp2;
+			m_nOrderCarSort_Bike = m_SharedMgr.getBoolean(context.getResources().getString(R.string.key_order_car_sort_bike), true);
+			m_nOrderCarSort_Dama = m_SharedMgr.getBoolean(context.getResources().getString(R.string.key_order_car_sort_dama), true);
+			m_nOrderCarSort_Rabo = m_SharedMgr.getBoolean(context.getResources().getString(R.string.key_order_car_sort_rabo), true);
+			m_nOrderCarSort_Truck = m_SharedMgr.getBoolean(context.getResources().getString(R.string.key_order_car_sort_truck), true);
+			m_nOrderCarSort_Subway = m_SharedMgr.getBoolean(context.getResources().getString(R.string.key_order_car_sort_subway), true);
 			
-			btemp2 = m_SharedMgr.getBoolean(context.getResources().getString(R.string.key_order_displaylock), false);
-			m_nOrderDisplayLock = btemp2;
-			btemp2 = m_SharedMgr.getBoolean(context.getResources().getString(R.string.key_order_oneclick), false);
-			m_nOrderOneClick = btemp2;
-			btemp2 = m_SharedMgr.getBoolean(context.getResources().getString(R.string.key_order_pre_sound), true);
-			m_bOrderPreSound = btemp2;
+			m_nOrderDisplayLock = m_SharedMgr.getBoolean(context.getResources().getString(R.string.key_order_displaylock), false);
+			m_nOrderOneClick = m_SharedMgr.getBoolean(context.getResources().getString(R.string.key_order_oneclick), false);
+			m_bOrderPreSound = m_SharedMgr.getBoolean(context.getResources().getString(R.string.key_order_pre_sound), true);
 			
 			
-			btemp2 = m_SharedMgr.getBoolean(context.getResources().getString(R.string.key_kimgisa), false);
-			m_bKimgisaSearch = btemp2;
+			m_bKimgisaSearch = m_SharedMgr.getBoolean(context.getResources().getString(R.string.key_kimgisa), false);
 			
 			// 보고서 설정값
 			for(int i = 0; i< QObjMgr.REPORT_DATA_COUNT; ++i)
@@ -666,7 +644,7 @@ public class QAppMgr
 			
 	}
 	
-	public void RecvOrderChange(int NcMMD){
+	public void RecvOrderChange(int nCMD){
 		byte[] buf = m_NetMgr.readData(8);
 		if(buf == null){return;}
 		
@@ -682,9 +660,9 @@ public class QAppMgr
 		int nOrderID = QUtilMgr.intFromByte(buf, offset[0], offset);
 		int nState = QUtilMgr.intFromByte(buf, offset[0], offset);
 		
-		SendRecvEvent(NcMMD, nOrderID, nState);
+		SendRecvEvent(nCMD, nOrderID, nState);
 	}
-	public void RecvOrderGPSTime(int ncMmd)
+	public void RecvOrderGPSTime(int nCMD)
 	{
 		byte[] buf = m_NetMgr.readData(4);
 		if(buf == null){return;}
@@ -698,10 +676,10 @@ public class QAppMgr
 		int[] offset = new int[1];
 		offset[0] = 0;
 
-		short roder =  QUtilMgr.shortFromByte(buf, offset[0], offset);
+		short order =  QUtilMgr.shortFromByte(buf, offset[0], offset);
 		short gps =  QUtilMgr.shortFromByte(buf, offset[0],offset);
 		
-		TM_AutoOrder = roder * 1000;
+		TM_AutoOrder = order * 1000;
 		TM_RIDERPOS = gps * 1000;
 		
 		ResetTimer(); 
@@ -729,7 +707,7 @@ public class QAppMgr
 	}
 	
 	
-	public void RecvAutoOrder(boolean bList, int NcMMD)
+	public void RecvAutoOrder(boolean bList, int nCMD)
 	{
 		byte[] buf = m_NetMgr.readData(8);
 		if(buf == null){return;}
@@ -745,16 +723,16 @@ public class QAppMgr
 		for(int i = 0; i<nProcessCount; ++i)
 		{
 			if(nProcessCount>1)
-				RecvAutoTicOrder(true, NcMMD);
+				RecvAutoTicOrder(true, nCMD);
 			else
-				RecvAutoTicOrder(false, NcMMD);
+				RecvAutoTicOrder(false, nCMD);
 		}
 		// 리스트 추가 처리후 리스트 갱신 명령을 던져준다.
 		
-		SendRecvEvent(NcMMD);
+		SendRecvEvent(nCMD);
 	}
 	
-	public boolean RecvAutoTicOrder(boolean bList, int NcMMD)
+	public boolean RecvAutoTicOrder(boolean bList, int nCMD)
 	{
 		byte[] buf = m_NetMgr.readData(36);
 		if(buf == null)
@@ -873,7 +851,7 @@ public class QAppMgr
 					del = null;
 				}
 				m_Data.ListOrder.add(dataOrder);
-				SendRecvEvent(NcMMD);
+				SendRecvEvent(nCMD);
 			}catch(Exception e)
 			{;}
 	
@@ -882,7 +860,7 @@ public class QAppMgr
 		
 	
 		
-		if(NcMMD==1005) // 자동오더 요청 만큼만
+		if(nCMD==1005) // 자동오더 요청 만큼만
 		{
 			if(!dataOrder.m_bGic)// 앞에 직 이 들어있는 문자(직 콜호출시 나오는 값) 가 아니면
 				dataOrder.m_SType = strStateMemo;
@@ -958,7 +936,7 @@ public class QAppMgr
 	}
 	
 	
-	public void RecvOrderLate(int NcMMD)
+	public void RecvOrderLate(int nCMD)
 	{
 
 		byte[] buf = m_NetMgr.readData(8);
@@ -1003,7 +981,7 @@ public class QAppMgr
 	}
 
 
-	public void RecvPosSave(int NcMMD)
+	public void RecvPosSave(int nCMD)
 	{
 		byte[] buf = m_NetMgr.readData(8);
 		if(buf == null){return;}
@@ -1025,7 +1003,7 @@ public class QAppMgr
 		ViewAlert("오더 실패", m_strOrderFail, QPTCMgr.ALERT_OPTION.RIDER_INFO);
 	}
 	
-	public void RecvApiKey(int NcMMD)
+	public void RecvApiKey(int nCMD)
 	{
 		byte[] buf = m_NetMgr.readData(32);
 		if(buf == null){return;}
@@ -1034,7 +1012,7 @@ public class QAppMgr
 		
 	}
 	
-	public void RecvPossibleMoney(int NcMMD)
+	public void RecvPossibleMoney(int nCMD)
 	{
 		byte[] buf = m_NetMgr.readData(8);
 		if(buf == null){return;}
@@ -1046,21 +1024,21 @@ public class QAppMgr
 		
 	}
 
-	public void RecvError(int NcMMD)
+	public void RecvError(int nCMD)
 	{
 		m_NetMgr.readData(8);
 
-		Log.e("ERROR", "CMD : "+NcMMD);
+		Log.e("ERROR", "CMD : "+nCMD);
 	}
 	
-	public void RecvAlive(int NcMMD)
+	public void RecvAlive(int nCMD)
 	{
 		Log("RecvAlive", "--------------- Alive ---------------");
-		SendRecvEvent(NcMMD);
+		SendRecvEvent(nCMD);
 	}
 	
 	
-	public void RecvAttend(int NcMMD)
+	public void RecvAttend(int nCMD)
 	{
 		if(m_bAttend) // 이미 출근한 상태면 다시 출근시키지 않는다. 받은 내용은 읽고 버린다.
 		{
@@ -1097,7 +1075,7 @@ public class QAppMgr
 	}
 	
 
-	public void RecvWorkOff(int NcMMD)
+	public void RecvWorkOff(int nCMD)
 	{
 		byte[] buf = m_NetMgr.readData(4);
 		if(buf == null){return;}
@@ -1128,7 +1106,7 @@ public class QAppMgr
 		Log("RecvAttend", s);
 	}
 
-	public void RecvOrderSuccess(int NcMMD)
+	public void RecvOrderSuccess(int nCMD)
 	{
 		byte[] buf = m_NetMgr.readData(8);
 		if(buf == null){return;}
@@ -1144,7 +1122,7 @@ public class QAppMgr
 		signmove=2;
 	}	
 
-	public void RecvCustomerDetail(int NcMMD)
+	public void RecvCustomerDetail(int nCMD)
 	{
 		byte[] buf = m_NetMgr.readData(24);
 		if(buf == null)
@@ -1195,7 +1173,7 @@ public class QAppMgr
 		onEventReceiver(QPTCMgr.SCREEN_MODE.CUSTOMER_DETAIL);
 	}
 	
-	public void RecvOwnerInfo(int NcMMD)
+	public void RecvOwnerInfo(int nCMD)
 	{
 		byte[] buf = m_NetMgr.readData(20);
 		if(buf == null){return;}
@@ -1231,19 +1209,19 @@ public class QAppMgr
 		m_Data.DataOwnerInfo.m_CompanyPostAddr = arString[8];
 		m_Data.DataOwnerInfo.m_CompanyEmail = arString[9];
 		
-		SendRecvEvent(NcMMD);
+		SendRecvEvent(nCMD);
 	}
 	
-	public void RecvCertifiled(int NcMMD)
+	public void RecvCertifiled(int nCMD)
 	{
 		byte[] buf = m_NetMgr.readData(4);
 		if(buf == null){return;}
 		
 		m_nCertifiler = QUtilMgr.intFromByte(buf, 0);
-		SendRecvEvent(NcMMD);
+		SendRecvEvent(nCMD);
 	}
 	
-	public void RecvOrderDetail(int NcMMD)
+	public void RecvOrderDetail(int nCMD)
 	{
 		byte[] buf = m_NetMgr.readData(64);
 		if(buf == null)
@@ -1356,7 +1334,7 @@ public class QAppMgr
 	}	
 
 
-	public void RecvReOrder(int NcMMD)
+	public void RecvReOrder(int nCMD)
 	{
 		byte[] buf = m_NetMgr.readData(8);
 		if(buf == null){return;}
@@ -1398,12 +1376,12 @@ public class QAppMgr
 		ViewToast(msg);
 		
 		if(bFind)
-			SendRecvEvent(NcMMD,nOrderID);
+			SendRecvEvent(nCMD,nOrderID);
 		
 	}
 	
 	
-	public void RecvOrderCancel(int NcMMD)
+	public void RecvOrderCancel(int nCMD)
 	{
 		byte[] buf = m_NetMgr.readData(12);
 		if(buf == null){return;}
@@ -1574,7 +1552,7 @@ public class QAppMgr
 					m_orderdetail.finish();
 				if(m_customerdteail!=null)
 					m_customerdteail.finish();
-				SendRecvEvent(NcMMD, nOrderID);
+				SendRecvEvent(nCMD, nOrderID);
 			}else{
 				if(m_orderdetail!=null)
 					m_orderdetail.finish();
@@ -1599,7 +1577,7 @@ public class QAppMgr
 		ViewNotice("오더 취소", msg, nOrderID);
 	}
 	
-	public void RecvOrderDel(int NcMMD)
+	public void RecvOrderDel(int nCMD)
 	{
 		byte[] buf = m_NetMgr.readData(8);
 		if(buf == null){return;}
@@ -1638,9 +1616,9 @@ public class QAppMgr
 		}
 		
 		if(bFind)
-			SendRecvEvent(NcMMD, nOrderID);
+			SendRecvEvent(nCMD, nOrderID);
 	}
-	public void RecvOrderFail(int NcMMD)
+	public void RecvOrderFail(int nCMD)
 	{
 		byte[] buf = m_NetMgr.readData(8);
 		if(buf == null){return;}
@@ -1660,10 +1638,10 @@ public class QAppMgr
 		
 		m_strOrderFail = QUtilMgr.byteFromString(buf2);
 		ViewAlert("오더 실패", m_strOrderFail, QPTCMgr.ALERT_OPTION.RIDER_INFO);
-		SendRecvEvent(NcMMD, OrderID);
+		SendRecvEvent(nCMD, OrderID);
 	}	
 
-	public void RecvOrderOK(int NcMMD)
+	public void RecvOrderOK(int nCMD)
 	{
 		byte[] buf = m_NetMgr.readData(20);
 		if(buf == null){return;}
@@ -1690,7 +1668,7 @@ public class QAppMgr
 		sendCmd(5, nOrderID, 0);
 	}
 	
-	public void RecvReport(int NcMMD)
+	public void RecvReport(int nCMD)
 	{
 		m_Data.ListRiderReport.removeAllElements();
 		
@@ -1706,10 +1684,10 @@ public class QAppMgr
 			m_Data.ListRiderReport.add(cntReport);
 		}
 		
-		SendRecvEvent(NcMMD);
+		SendRecvEvent(nCMD);
 	}
 
-	public void RecvRiderInfo(int NcMMD)
+	public void RecvRiderInfo(int nCMD)
 	{
 		byte[] buf = m_NetMgr.readData(4);
 		if(buf == null){return;}
@@ -1733,11 +1711,11 @@ public class QAppMgr
 		}
 		else
 		{
-			SendRecvEvent(NcMMD);
+			SendRecvEvent(nCMD);
 		}
 	}
 
-	public void RecvLoginFail(int NcMMD)
+	public void RecvLoginFail(int nCMD)
 	{
 		byte[] buf = m_NetMgr.readData(8);
 		if(buf == null){return;}
@@ -1781,7 +1759,7 @@ public class QAppMgr
 		}		
 	}
 
-	public void RecvNoticeMsg(int NcMMD)
+	public void RecvNoticeMsg(int nCMD)
 	{
 		byte[] buf = m_NetMgr.readData(8);
 		if(buf == null){return;}
@@ -1808,7 +1786,7 @@ public class QAppMgr
 		ViewNotice("메세지", strBody, Noticeid);
 	}
 	
-	public void RecvNoticeS(int NcMMD)
+	public void RecvNoticeS(int nCMD)
 	{
 		m_Data.ListNotice.removeAllElements();
 		
@@ -1826,10 +1804,10 @@ public class QAppMgr
 			RecvNotice();
 		}
 		
-		SendRecvEvent(NcMMD);
+		SendRecvEvent(nCMD);
 	}
 
-	public void RecvRiderNoticeS(int NcMMD)
+	public void RecvRiderNoticeS(int nCMD)
 	{
 		m_Data.RiderNotice.removeAllElements();
 		
@@ -1847,7 +1825,7 @@ public class QAppMgr
 			RecvRiderNotice();
 		}
 		
-		SendRecvEvent(NcMMD);
+		SendRecvEvent(nCMD);
 	}
 
 	public void RecvNotice()
@@ -1876,7 +1854,7 @@ public class QAppMgr
 		m_Data.ListNotice.add(DataNotice);
 	}
 	
-	public void RecvNoticeDetail(int NcMMD)
+	public void RecvNoticeDetail(int nCMD)
 	{
 		byte[] buf = m_NetMgr.readData(8);
 		if(buf == null){return;}
@@ -1912,7 +1890,7 @@ public class QAppMgr
 		m_Data.DataNotice.m_Title = strTitle;
 		m_Data.DataNotice.m_Body = strBody;
 		
-		SendRecvEvent(NcMMD);
+		SendRecvEvent(nCMD);
 	}
 	
 	public void RecvRiderNotice()
@@ -1942,7 +1920,7 @@ public class QAppMgr
 		m_Data.RiderNotice.add(DataNotice);
 	}
 	
-	public void RecvRiderNoticeDetail(int NcMMD)
+	public void RecvRiderNoticeDetail(int nCMD)
 	{
 		byte[] buf = m_NetMgr.readData(8);
 		if(buf == null){return;}
@@ -1978,14 +1956,14 @@ public class QAppMgr
 		m_Data.DataRiderNotice.m_Title = strTitle;
 		m_Data.DataRiderNotice.m_Body = strBody;
 		
-		SendRecvEvent(NcMMD);
+		SendRecvEvent(nCMD);
 	}
-	public void RecvOrderS(int NcMMD)
+	public void RecvOrderS(int nCMD)
 	{
 		m_bPriState = false;	// 리스트 갱신 될때 수동 배차건이 있는지에 대한 flag 초기화
 		m_NewOrderCount = 0;	// 새로운 오더 들어왓는지 상태처리
 		
-		switch(NcMMD)
+		switch(nCMD)
 		{
 			case 1001 : m_Data.ListOrder.removeAllElements(); break;// 접수
 			case 1002 : m_Data.ListPickUp.removeAllElements(); break;// 픽업
@@ -2007,18 +1985,18 @@ public class QAppMgr
 		// 리스트로 들어온 오더 처리
 		for(int i = 0; i<m_NewOrderCount; ++i)
 		{
-			RecvOrder(true, NcMMD);
+			RecvOrder(true, nCMD);
 		}
 	
 		
 		if(m_CurScreenMode == QPTCMgr.SCREEN_MODE.ORDER_LIST || m_CurScreenMode == QPTCMgr.SCREEN_MODE.PICKUP_LIST || m_CurScreenMode == QPTCMgr.SCREEN_MODE.DONE_LIST)
 		{
-			SendRecvEvent(NcMMD);
+			SendRecvEvent(nCMD);
 
 		}
 	}
 	
-	public void RecvOrder(boolean bList, int NcMMD)
+	public void RecvOrder(boolean bList, int nCMD)
 	{
 		byte[] buf = m_NetMgr.readData(36);
 		if(buf == null){return;}
@@ -2139,12 +2117,12 @@ public class QAppMgr
 			
 			m_Data.ListOrder.add(dataOrder);
 			
-			SendRecvEvent(NcMMD);
+			SendRecvEvent(nCMD);
 			return;
 		}
 
 		
-		if(NcMMD==1001) // 접수 목록만
+		if(nCMD==1001) // 접수 목록만
 		{
 			if(!dataOrder.m_bGic)// 앞에 직 이 들어있는 문자(직 콜호출시 나오는 값) 가 아니면
 				dataOrder.m_SType = strStateMemo;
@@ -2191,7 +2169,7 @@ public class QAppMgr
 		// 처리된 데이터를 리스트에 추가한다.
 		if(bList)
 		{
-			switch(NcMMD)
+			switch(nCMD)
 			{
 				case 1001 : m_Data.ListOrder.add(dataOrder); break;
 				case 1002 : m_Data.ListPickUp.add(dataOrder); break;
@@ -2216,7 +2194,7 @@ public class QAppMgr
 					{
 						m_Data.ListOrder.setElementAt(dataOrder, i);
 						
-						if(NcMMD==1001)
+						if(nCMD==1001)
 						{
 							if(!dataOrder.m_bGic)
 								m_Data.ListOrder.elementAt(i).m_SType = strStateMemo;
@@ -2237,11 +2215,11 @@ public class QAppMgr
 				m_Activity.onSoundPlayOrder(m_nOrderSound);	
 			}
 			
-			SendRecvEvent(NcMMD,(bInsert==true) ? 1 : 0, dataOrder);
+			SendRecvEvent(nCMD,(bInsert==true) ? 1 : 0, dataOrder);
 		}
 	}
 	
-	public void RecvLoginOK(int NcMMD)
+	public void RecvLoginOK(int nCMD)
 	{
 		byte[] buf = m_NetMgr.readData(28);
 		if(buf == null){return;}
@@ -2321,7 +2299,7 @@ public class QAppMgr
 	
 	
 	
-	public void RecvConSignGet(int NcMMD)
+	public void RecvConSignGet(int nCMD)
 	{ 
 		byte[] buf = m_NetMgr.readData(16);
 		if(buf == null){return;}
@@ -2361,7 +2339,7 @@ public class QAppMgr
 	}
 	
 
-	public void RecvConSignAdd(int NcMMD)
+	public void RecvConSignAdd(int nCMD)
 	{
 		byte[] buf = m_NetMgr.readData(8);
 		if(buf == null){return;}
@@ -2372,10 +2350,10 @@ public class QAppMgr
 		int ncOrderId	= QUtilMgr.intFromByte(buf, offset[0], offset);
 		int TimeMode			= QUtilMgr.intFromByte(buf, offset[0], offset);
 		
-		SendRecvEvent(NcMMD, TimeMode);
+		SendRecvEvent(nCMD, TimeMode);
 	}
 	
-	public void RecvSign(int NcMMD)
+	public void RecvSign(int nCMD)
 	{
 		byte[] buf = m_NetMgr.readData(4);
 		if(buf == null){return;}
@@ -2401,7 +2379,7 @@ public class QAppMgr
 		
 	}
 
-	public void RecvReportListS(int NcMMD)
+	public void RecvReportListS(int nCMD)
 	{
 		m_Data.ListReportList.clear();
 		
@@ -2419,10 +2397,10 @@ public class QAppMgr
 			RecvReportList();
 		}
 		
-		SendRecvEvent(NcMMD);
+		SendRecvEvent(nCMD);
 	}
 	
-	public void RecvBankReportListS(int NcMMD)
+	public void RecvBankReportListS(int nCMD)
 	{
 		m_Data.ListReportList.clear();
 		
@@ -2449,7 +2427,7 @@ public class QAppMgr
 			RecvBankReportList(strList[i]);
 		}
 		
-		SendRecvEvent(NcMMD);
+		SendRecvEvent(nCMD);
 	}
 	
 	public void RecvBankReportList(String strData)

@@ -438,8 +438,8 @@ public class QUtilMgr {
             if(abs(abs(sin(tanlamR)*cosPhi)-1.0)<1e-10){
 
                 geodata result = new geodata();
-                result.x = (int)-1;
-                result.y = (int)-1;
+                result.x = -1;
+                result.y = -1;
                 return result;
             }
         }else{
@@ -620,12 +620,12 @@ public class QUtilMgr {
 
     public static int ComparePositionRange(long lStartLongitude, long lStartLatitude, long lEndLongitude, long lEndLatitude){
 
-        // Long inputs are microdegree offsets from 125°E and 33°N (LONGITUDE and LATITUDE). For
+        // Long inputs are microdegree offsets from LONGITUDE (125°E) and LATITUDE (33°N). For
         // example, 1,500,000 becomes 126.5.
-        double dStartLongitude = 125.0+(double)lStartLongitude/1000000.0;
-        double dStartLatitude = 33.0+(double)lStartLatitude/1000000.0;
-        double dEndLongitude = 125.0+(double)lEndLongitude/1000000.0;
-        double dEndLatitude = 33.0+(double)lEndLatitude/1000000.0;
+        double dStartLongitude = LONGITUDE+(double)lStartLongitude/1000000.0;
+        double dStartLatitude = LATITUDE+(double)lStartLatitude/1000000.0;
+        double dEndLongitude = LONGITUDE+(double)lEndLongitude/1000000.0;
+        double dEndLatitude = LATITUDE+(double)lEndLatitude/1000000.0;
 
         //경위도에 의한 거리 계산 (km)
         double lonDiff = dEndLongitude - dStartLongitude;

@@ -99,8 +99,6 @@ public class QSoundMgr
 			if (m_SoundPool != null)
 			{
 				Log.d(TAG, "Playing Sound "+ nSound);
-		        AudioManager mgr			= (AudioManager)m_Context.getSystemService(Context.AUDIO_SERVICE);
-		        mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
 		        Integer value				= m_SoundPoolMap.get(nSound);
 		        
 		        if (value != null) 

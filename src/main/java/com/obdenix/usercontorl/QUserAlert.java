@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 public class QUserAlert 
 {
 	private static final String POSITIVE_BUTTON_TEXT = "확인";
-	private static final String POSITIVE_BUTTON_EXIT = "취소";
+	private static final String NEGATIVE_BUTTON_TEXT = "취소";
 	
 	private QUserAlert() 
 	{
@@ -49,15 +49,15 @@ public class QUserAlert
 	 *  확인/취소 버튼이 있는 알림
 	 */
 	public static void showAlert(final Context context, final CharSequence title, final CharSequence message, 
-			DialogInterface.OnClickListener positiveButtnonListener,
-			DialogInterface.OnClickListener nagativeButtonListener) 
+			DialogInterface.OnClickListener positiveButtonListener,
+			DialogInterface.OnClickListener negativeButtonListener) 
 	{
 		
 		new AlertDialog.Builder(context)
 		.setTitle(title)
 		.setMessage(message)
-		.setPositiveButton(POSITIVE_BUTTON_TEXT, positiveButtnonListener)
-		.setNegativeButton(POSITIVE_BUTTON_EXIT, nagativeButtonListener)
+		.setPositiveButton(POSITIVE_BUTTON_TEXT, positiveButtonListener)
+		.setNegativeButton(NEGATIVE_BUTTON_TEXT, negativeButtonListener)
 		.setCancelable(true)
 		.create()
 		.show();
