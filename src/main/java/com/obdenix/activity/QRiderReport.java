@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -176,19 +175,12 @@ public class QRiderReport extends QBaseActivity implements View.OnClickListener
 		{
 		case DLG_MYMONEY_CALL:
 			{
-				Context mContext = this;
-				LayoutInflater inflater = LayoutInflater.from(mContext);
-				View dialogView = inflater.inflate(R.layout.popup_report_mymoney, null);	
-	    	    
     		    AlertDialog ad = (AlertDialog)dialog;
     		    
-    		    // The dialog's own view is searched, so the view inflated above plays no part in
-    		    // these lookups.
+    		    // The dialog's own view, set in onCreateDialog, is searched.
     		    editCallMoney = (EditText)ad.findViewById(R.id.txt_outmoney);
     		    Button btnok = (Button)ad.findViewById(R.id.btn_mymoneyok);
     		    Button btnCancel = (Button)ad.findViewById(R.id.btn_mymoneycancel);
-    		    
-    		    editCallMoney = (EditText)ad.findViewById(R.id.txt_outmoney);
     		    
     		    btnok.setOnClickListener(new View.OnClickListener() 
     		    {		
