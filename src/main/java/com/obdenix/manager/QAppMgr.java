@@ -1070,8 +1070,7 @@ public class QAppMgr
 		m_strRattend = QUtilMgr.byteFromString(buf2);
 		
 		ViewAlert("출근상태", m_strRattend, QPTCMgr.ALERT_OPTION.RIDER_INFO);
-		String s = "--------------- Attend ---------------";
-		Log("RecvAttend", s);
+		Log("RecvAttend", "--------------- Attend ---------------");
 	}
 	
 
@@ -1102,8 +1101,7 @@ public class QAppMgr
 		else{
 			ViewAlert("출근상태", m_strRattend, QPTCMgr.ALERT_OPTION.EXIT);
 		}
-		String s = "--------------- Attend Out ---------------";
-		Log("RecvAttend", s);
+		Log("RecvAttend", "--------------- Attend Out ---------------");
 	}
 
 	public void RecvOrderSuccess(int nCMD)
